@@ -1,0 +1,11 @@
+package app.device;
+
+/**
+ * Plain data holder with package-private fields.
+ */
+public final class BufferInfo {
+  int capacity;
+  int count;
+  int size;
+  ValueHolder state;
+}

@@ -1,0 +1,14 @@
+package app.device;
+
+class DeviceFactory extends ParseStep
+{
+   /**
+    * Always succeeds, wrapping the context in a new DeviceOperation in p_pNewOperation[0].
+    */
+   @Override
+   public long create(OperationContext context, Operation[] p_pNewOperation)
+   {
+      p_pNewOperation[0] = new DeviceOperation(context);
+      return 0;
+   }
+}

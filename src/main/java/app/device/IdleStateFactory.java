@@ -1,0 +1,13 @@
+package app.device;
+
+/**
+ * Factory that always yields a SubstringOperation for the given context.
+ */
+class IdleStateFactory extends ParseStep {
+
+  @Override
+  public long createState(OperationContext servantState, Operation[] nextState) {
+    nextState[0] = new SubstringOperation(servantState);
+    return 0L;
+  }
+}

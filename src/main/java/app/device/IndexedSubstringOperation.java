@@ -1,0 +1,73 @@
+package app.device;
+
+import api.StatusCodes;
+
+/**
+ * Three operands: the text, an offset and a count; the result is the text after offset plus count.
+ */
+class IndexedSubstringOperation extends Operation {
+     IndexedSubstringOperation(OperationContext operationContext)
+    {
+        super(operationContext);
+    }
+
+
+    @Override
+    public long run(ResultParam[] result) {
+        ResultParam[] resultParamArr = new ResultParam[1];
+        ResultParam[] resultParamArr2 = new ResultParam[1];
+        ResultParam[] resultParamArr3 = new ResultParam[1];
+        long j = 0;
+
+        AttributeList.Result head = property.getHead();
+        if (head.isPresent()) {
+            // Operands are fetched one by one from the head; only the last status survives.
+            j = Diagnostics.check(head.getOperation().run(resultParamArr), "operation.run(ResultParam1)");
+        }
+        if (head.isPresent()) {
+            j = Diagnostics.check(head.getOperation().run(resultParamArr2), "operation.run(ResultParam2)");
+        }
+        if (head.isPresent()) {
+            j = Diagnostics.check(head.getOperation().run(resultParamArr3), "operation.run(ResultParam3)");
+        }
+        if (StatusCodes.isSuccess(j)) {
+            // -1 and -2 return the whole text unchanged
+            if (resultParamArr2[0].getValue() == -2 || resultParamArr2[0].getValue() == -1) {
+                result[0] = new ResultParam();
+                return Diagnostics.check(result[0].writeResult(resultParamArr[0].getText()), "result[0].WriteResult(ResultParam1[0].getResultString())");
+            } else if (resultParamArr2[0].getValue() < 0) {
+                return j;
+            } else {
+                // The cut point is offset plus count, clamped to the text length; for "hello", 1
+                // and 2 give "lo".
+                int parseInt = resultParamArr2[0].getValue() + resultParamArr3[0].getValue();
+                int length = resultParamArr[0].getText().length();
+                if (parseInt > resultParamArr[0].getText().length()) {
+                    parseInt = resultParamArr[0].getText().length();
+                }
+                String str = new String(resultParamArr[0].getText());
+                result[0] = new ResultParam();
+                return Diagnostics.check(result[0].writeResult(str.substring(parseInt, length)), "result[0].WriteResult(stringResult.toString())");
+            }
+        } else {
+            return j;
+        }
+    }
+
+    @Override
+    public long getOperandCount() {
+        // Must match the property count checked in isApplicable.
+        return 3L;
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+
+    @Override
+    public boolean isApplicable() {
+        AttributeList.Result head;
+        return property.getCurrentProperty() == getOperandCount() && (head = property.getHead()).isPresent() && head.getOperation().isReady() && head.isPresent() && head.getOperation().isEnabled() && head.isPresent() && head.getOperation().isEnabled();
+    }
+}

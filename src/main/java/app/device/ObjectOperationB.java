@@ -1,0 +1,19 @@
+package app.device;
+
+/**
+ * Step that yields a ConcatOperation bound to the given context.
+ */
+class ObjectOperationB extends ParseStep {
+     ObjectOperationB()
+    {
+
+    }
+
+
+    @Override
+    public long apply(OperationContext operationContext, Operation[] operation) {
+        operation[0] = new ConcatOperation(operationContext);
+        return 0L;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.device;
+
+/**
+ * Step that yields an IndexOfOperation bound to the given context.
+ */
+class ObjectOperationC extends ParseStep {
+     ObjectOperationC()
+    {
+
+    }
+
+
+    @Override
+    public long apply(OperationContext operationContext, Operation[] operation) {
+        operation[0] = new IndexOfOperation(operationContext);
+        return 0L;
+    }
+
+}

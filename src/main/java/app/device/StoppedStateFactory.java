@@ -1,0 +1,13 @@
+package app.device;
+
+/**
+ * Factory that always yields an IndexedSubstringOperation for the given context.
+ */
+class StoppedStateFactory extends ParseStep {
+
+  @Override
+  public long createState(OperationContext servantState, Operation[] nextState) {
+    nextState[0] = new IndexedSubstringOperation(servantState);
+    return 0L;
+  }
+}

@@ -1,0 +1,64 @@
+package app.device;
+
+import common.ErrorCheck;
+
+class SubstringOperation2 extends Operation {
+
+	public SubstringOperation2(OperationContext context)
+	{
+		super(context);
+	}
+
+	/**
+	 * Finished once the argument list reaches the minimum count.
+	 */
+	@Override
+	public boolean isFinished() {
+		if (attributeList.getListSize() == getMinimumValue())
+		{
+			return true;
+		}//~end of if(m_AttributeList.GetListSize()==GetMinimumValue())
+		return false;
+	}
+
+	@Override
+	public int getResultType() {
+		return 1;
+	}
+
+	/**
+	 * Returns the decoded data with everything after the last character in 32..127 dropped. For
+	 * example, "AB\n\0" gives "AB". If no character qualifies, the first character is kept.
+	 */
+	@Override
+	public long run(ResultParam[] pResult)
+	{
+		long lReturn = 0;
+		char[] chars = dataEditing.getOriginalDecodedData().toCharArray();
+		int i = chars.length;
+		// finds the last printable character
+		while (i>0)
+		{
+			i--;
+			if (chars[i]>=32 && chars[i]<=127)
+			{
+				break;
+			}//~end of if(sDataEnviromentString[i]>=32 && sDataEnviromentString[i]<=127)
+		}//~end of while(i>0)
+
+
+		if (ErrorCheck.succeeded(lReturn) && pResult == null)
+		{
+			lReturn = -18L;
+		}//~end of if(C97c::SUCCESS(lReturn) && pResult == NULL)
+
+		if (ErrorCheck.succeeded(lReturn))
+		{
+			pResult[0] = new ResultParam();
+			lReturn = Diagnostics.trace(pResult[0].writeResult(dataEditing.getOriginalDecodedData().substring(0,i+1)), "result[0].WriteResult(_dataEditing.getOriginalDecodedData().substring(0,index))");
+		}//~end of if(C97c::SUCCESS(lReturn))
+
+		return lReturn;
+	}
+
+}

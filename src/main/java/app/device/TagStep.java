@@ -1,0 +1,15 @@
+package app.device;
+
+class
+TagStep extends ParseStep
+{
+	@Override public long
+	apply(
+		OperationContext			pContext,
+		Operation[]					operations)
+	{
+		// Fills only the first slot; the caller supplies an array of at least one element.
+		operations[0] = new TagHandler(pContext);
+		return 0;
+	}
+}

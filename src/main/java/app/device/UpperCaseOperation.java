@@ -1,0 +1,98 @@
+package app.device;
+
+import c0.ErrorCheck;
+
+/**
+ * Operation converting the string result of its single operand to upper case.
+ */
+class UpperCaseOperation extends Operation {
+
+  public UpperCaseOperation(OperationContext operationContext) {
+    super(operationContext);
+  }
+
+  /**
+   * The method checks if the current operation is applicable (e.g. return yes if the expected
+   * number of attributes is present and set).
+   *
+   * @return yes or no
+   */
+  @Override
+  public boolean isApplicable() {
+
+    // Applicable only with exactly one operand that reports itself valid.
+    if (this.attributes.size() == this.getOperandCount()) {
+      AttributeList.Result subResult = this.attributes.iterator();
+      if (subResult.hasNext()) {
+        return subResult.next().isValid();
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returns the expected operand count.
+   *
+   * @return operand count
+   */
+  @Override
+  public long getOperandCount() {
+    return 1;
+  }
+
+  /**
+   * Returns the operation's priority compared to the other operations
+   *
+   * @return priority
+   */
+  @Override
+  public int getPriority() {
+    return 1;
+  }
+
+  /**
+   * Method returns the operation's result.
+   *
+   * @param result result array
+   * @return status code
+   */
+  @Override
+  public long run(ResultParam[] result) {
+    // Status starts as success, so with no operand the result is written from an empty param1
+    // slot.
+    long status = 0L;
+    ResultParam[] param1 = new ResultParam[1];
+
+    // run the operand operation to retrieve its result.
+    AttributeList.Result subResult = this.attributes.iterator();
+    if (subResult.hasNext()) {
+      status = Diagnostics.checkStatus(subResult.next().run(param1),
+              "operation.run(ResultParam1)");
+    }
+
+
+    // propagating result array to the user
+    if (ErrorCheck.isSuccess(status)) {
+      // The caller must pass an array of at least one slot; a null array gives status -18 instead
+      // of a result.
+      if (result == null) {
+        status = -18L;
+      } else {
+        result[0] = new ResultParam();
+      }
+    }
+
+    if (ErrorCheck.isSuccess(status)) {
+      // Runs only when the operand and the result slot both succeeded, so param1[0] and result[0]
+      // are set here.
+      String resultWriteString = param1[0].getString().toUpperCase();
+
+      status = Diagnostics.checkStatus(result[0].writeResult(resultWriteString),
+              "result[0].WriteResult(stringResult)");
+    }
+
+    return status;
+
+  }
+
+}
