@@ -9,7 +9,7 @@ AttrStep extends ParseStep
 		Operation[]					operations)
 	{
 		// Fills only the first slot; the caller supplies an array of at least one element.
-		operations[0] = new AttrHandler(pContext);
+		operations[0] = new LowerCaseOperation(pContext);
 		return 0;
 	}
 }

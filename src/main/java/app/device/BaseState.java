@@ -1,7 +1,7 @@
 package app.device;
 
 import app.core.Defaults;
-import app.core.ErrorCheck;
+import app.buffer.Channel.Status;
 import app.core.StateContext;
 
 /**
@@ -20,10 +20,10 @@ abstract class BaseState {
   public BaseState() {
   }
 
-  public abstract long execute(final ParserState state, final int structLength, final Octet octet,
+  public abstract long execute(final ParserState state, final int structLength, final Flag octet,
       ParserState[] nextState);
 
-  public abstract long process(ParserState state, final int structLength, final Octet octet,
+  public abstract long process(ParserState state, final int structLength, final Flag octet,
       ParserState[] nextState);
 
   /**
@@ -40,7 +40,7 @@ abstract class BaseState {
     if (holder == null) {
       status = -18L;
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       holder.setValue(name);
     }
     return status;
@@ -113,14 +113,14 @@ abstract class BaseState {
     if (key == null) {
       status = -18L;
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       this.timeout = timeout;
       this.key = key;
       // The status from lock.create() decides success; the key and timeout are already stored.
       status = lock.create();
       status = Diagnostics.check(status, "m_Lock.Initialize()");
     }
-    if (!ErrorCheck.succeeded(status)) {
+    if (!Status.isSuccess(status)) {
       reset();
     }
     return status;

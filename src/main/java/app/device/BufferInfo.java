@@ -7,5 +7,6 @@ public final class BufferInfo {
   int capacity;
   int count;
   int size;
-  ValueHolder state;
+  int state;
+  int symbologyId;
 }

@@ -6,9 +6,9 @@ class DeviceFactory extends ParseStep
     * Always succeeds, wrapping the context in a new DeviceOperation in p_pNewOperation[0].
     */
    @Override
-   public long create(OperationContext context, Operation[] p_pNewOperation)
+   public long apply(OperationContext context, Operation[] p_pNewOperation)
    {
-      p_pNewOperation[0] = new DeviceOperation(context);
+      p_pNewOperation[0] = new SubstringOperation2(context);
       return 0;
    }
 }

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.core.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Two named auto-reset events that alternate; each holder tracks which event it should use next.
@@ -25,20 +25,20 @@ class EventPair {
     }
     // The two event names are the base name with suffix "1" and "2".
     String eventName = autoSubmitMutex + "1";
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       status = Diagnostics.check(
           flipEvent.createNamed(eventName, false, false),
           "m_FlipEvent.CreateNamedEvent(pszEventName,false,false)");
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       eventName = autoSubmitMutex + "2";
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       status = Diagnostics
           .check(flopEvent.createNamed(eventName, false, false),
               "m_FlopEvent.CreateNamedEvent(pszEventName,false,false)");
     }
-    initialized = ErrorCheck.succeeded(status);
+    initialized = Status.isSuccess(status);
     return status;
   }
 
@@ -49,7 +49,7 @@ class EventPair {
     // signaled flip gives flop, a timeout gives flip.
     if ((event[0] != flipEvent) && (event[0] != flopEvent)) {
       status = flipEvent.waitFor(1);
-      if (ErrorCheck.succeeded(status)) {
+      if (Status.isSuccess(status)) {
         if (status != 1L) {
           event[0] = flopEvent;
         } else {
@@ -73,13 +73,13 @@ class EventPair {
       status = ref == null ? -18L : 0L;
     }
     // Retrieve the current event from the context
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       status = Diagnostics.check(
           retrieveEvent(ref, event),
           "RetrieveEventFromState(pState,pEvent)");
     }
     // Reset the other event and signal the current one
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       SyncEvent newEvent;
       if (event[0] == flipEvent) {
         // it's the flip, select the flop
@@ -104,25 +104,25 @@ class EventPair {
       status = ref == null ? -18L : 0L;
     }
     // Retrieve the current event from the context
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       status = Diagnostics.check(
           retrieveEvent(ref, event),
           "RetrieveEventFromState(state,pEvent)");
     }
 
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       status = Diagnostics.check(event[0].waitFor(timeToWait),
           "pEvent[0].Wait(ulTimeoutMilliseconds)");
     }
     // Signaled without timeout: switch to the other event
-    if (ErrorCheck.succeeded(status) && (status != 1L)) {
+    if (Status.isSuccess(status) && (status != 1L)) {
       if (event[0] == flipEvent) {
         event[0] = flopEvent;
       } else {
         event[0] = flipEvent;
       }
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       ref.event = event[0];
     }
     return status;

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.core.ErrorCheck;
+import app.buffer.Channel.Status;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ public class FileHandle {
       status = -18L;
     }
     // construct the path
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       if (basePath.length() != 0) {
         name = basePath + name;
       }
@@ -96,15 +96,14 @@ public class FileHandle {
 
   /**
    * The offset is ignored: the file is read from its start into the buffer, and sizeRead reports
-   * the buffer length rather than the bytes read.
+   * the bytes read.
    */
   public long read(byte[] buffer, long offset, long[] sizeRead) {
     long status = -34L;
     FileInputStream in;
     try {
       in = new FileInputStream(file);
-      in.read(buffer);
-      sizeRead[0] = buffer.length;
+      sizeRead[0] = in.readNBytes(buffer, 0, buffer.length);
       in.close();
       status = 0L;
     } catch (IOException e) {

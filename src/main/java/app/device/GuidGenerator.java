@@ -1,6 +1,6 @@
 package app.device;
 
-import app.core.ErrorCheck;
+import app.buffer.Channel.Status;
 import java.util.Random;
 
 /**
@@ -39,7 +39,7 @@ class GuidGenerator {
    */
   public static long newGuid(String[] guid) {
     long status = guid == null ? -18L : 0L;
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       long millis = System.currentTimeMillis();
       // The seed mixes the time with a counter so two calls in the same millisecond still get
       // different seeds.

@@ -1,6 +1,6 @@
 package app.device;
 
-import common.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * <para>
@@ -24,9 +24,9 @@ class HexDecodeOperation extends Operation{
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isComplete() {
 		
-		if (attributeList.getListSize()==getMinimumValue())
+		if (attributeList.getListSize()==getOperandCount())
 		{
 			for (AttributeList.Result pReturn = attributeList.getHead();
 				 pReturn.isValid();
@@ -43,7 +43,7 @@ class HexDecodeOperation extends Operation{
 	}
 
 	@Override
-	public long getMinimumValue()
+	public long getOperandCount()
 	{
 		return 1;
 	}
@@ -73,24 +73,24 @@ class HexDecodeOperation extends Operation{
 		AttributeList.Result pReturn = attributeList.getHead();
 		Operation pReturnOperation = pReturn.isValid()?(Operation) pReturn.getValue():null;
 	    iReturn =0;
-	    if (ErrorCheck.succeeded(iReturn))
+	    if (Status.isSuccess(iReturn))
 	    {
-	    	iReturn = Diagnostics.trace(pReturnOperation.run(result1), "operation.run(ResultParam1)");
+	    	iReturn = Diagnostics.check(pReturnOperation.run(result1), "operation.run(ResultParam1)");
 	    }
 
-	    if (ErrorCheck.succeeded(iReturn))
+	    if (Status.isSuccess(iReturn))
 	    {
-	    	if (result1[0].getResult().length() > 0)
+	    	if (result1[0].getText().length() > 0)
 	    	{
 	    		char uHigherDigitValue = 0;
       			char uLowerDigitValue = 0;
 	    		char uCurrentChar;
                 
                 StringBuffer stringResult = new StringBuffer();
-                char[] pInput = result1[0].getResult().toCharArray();
+                char[] pInput = result1[0].getText().toCharArray();
                 int i=0;
                 int iHexByteCount=0;
-	    		int k = (int) result1[0].getResult().length();
+	    		int k = (int) result1[0].getText().length();
 	    		// every two hex digits form one character; any other character restarts the pair count
 	    		for (i=0;i<k;i++)
 	    		{
@@ -133,15 +133,15 @@ class HexDecodeOperation extends Operation{
 		    		stringResult.append((char)uHigherDigitValue);
 	    		}//~end of if(uHigherDigitValue >0)
 
-	    		if (ErrorCheck.succeeded(iReturn) && pResult == null)
+	    		if (Status.isSuccess(iReturn) && pResult == null)
 		    	{
 		    		iReturn =  -18L;
 		    	}//~end of if(C97c::SUCCESS(iReturn) && pResult == NULL)
 
-		    	if (ErrorCheck.succeeded(iReturn))
+		    	if (Status.isSuccess(iReturn))
 		    	{
 		    		pResult[0] = new ResultParam();
-		    		iReturn = Diagnostics.trace(pResult[0].writeResult(stringResult.toString()), "result[0].WriteResult(stringResult.toString())");
+		    		iReturn = Diagnostics.check(pResult[0].writeResult(stringResult.toString()), "result[0].WriteResult(stringResult.toString())");
 		    	}//~end of if(C97c::SUCCESS(iReturn))
 	    	}//~end of if(result[0].GetResult().GetSize()>0)
 	    	else

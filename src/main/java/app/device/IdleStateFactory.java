@@ -6,7 +6,7 @@ package app.device;
 class IdleStateFactory extends ParseStep {
 
   @Override
-  public long createState(OperationContext servantState, Operation[] nextState) {
+  public long apply(OperationContext servantState, Operation[] nextState) {
     nextState[0] = new SubstringOperation(servantState);
     return 0L;
   }

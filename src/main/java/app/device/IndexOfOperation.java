@@ -1,6 +1,6 @@
 package app.device;
 
-import status.ErrorCheck;
+import app.buffer.Channel.Status;
 
 class IndexOfOperation extends Operation
 {
@@ -9,32 +9,32 @@ class IndexOfOperation extends Operation
 		super(context);
 	}
 
-	// Runnable when the context is at this operation and its operands are enabled and ready
+	// Complete when all four operands are present and each of them is complete
 	@Override
-	public boolean isRunnable()
+	public boolean isComplete()
 	{
 		AttributeList.Result attr = null;
 			
-		// Not runnable unless the context currently points at this operation's id.
-		if (context.getId() != getId())
+		// Not complete unless the operand list holds exactly the operand count.
+		if (attributeList.getListSize() != getOperandCount())
 			return false;
 		
-		attr = context.getResult();
+		attr = attributeList.getHead();
 			
-		return ((attr.hasValue() && ((Operation)(attr.getValue())).isEnabled())
-			&& (attr.hasValue() && ((Operation)(attr.getValue())).isReady())
-			&& (attr.hasValue() && ((Operation)(attr.getValue())).isEnabled())
-			&& (attr.hasValue() && ((Operation)(attr.getValue())).isReady()));
+		return ((attr.isValid() && ((Operation)(attr.getValue())).isComplete())
+			&& (attr.isValid() && ((Operation)(attr.getValue())).isComplete())
+			&& (attr.isValid() && ((Operation)(attr.getValue())).isComplete())
+			&& (attr.isValid() && ((Operation)(attr.getValue())).isComplete()));
 	}
 
 	@Override
-	public long getId()
+	public long getOperandCount()
 	{
 		return 4;
 	}
 			
 	@Override
-	public int getResultCount()
+	public int getResultType()
 	{
 		return 2;
 	}
@@ -51,27 +51,27 @@ class IndexOfOperation extends Operation
 		Operation operation = null;
 		long error = 0;
 		
-		attribute = context.getResult();
+		attribute = attributeList.getHead();
 
-		operation = (attribute.hasValue() ? (Operation)(attribute.getValue()) : null);
-		error = (ErrorCheck.check(error)) ? Diagnostics.report(operation.run(param1), "operation.run(ResultParam1)") : error;
+		operation = (attribute.isValid() ? (Operation)(attribute.getValue()) : null);
+		error = (Status.isSuccess(error)) ? Diagnostics.check(operation.run(param1), "operation.run(ResultParam1)") : error;
 
 		// If the attribute has no value, the operation from the previous step is reused rather
 		// than reset to null.
-		operation = (attribute.hasValue() ? (Operation)(attribute.getValue()) : operation);
-		error = (ErrorCheck.check(error)) ? Diagnostics.report(operation.run(param2), "operation.run(ResultParam2)") : error;
+		operation = (attribute.isValid() ? (Operation)(attribute.getValue()) : operation);
+		error = (Status.isSuccess(error)) ? Diagnostics.check(operation.run(param2), "operation.run(ResultParam2)") : error;
 		
-		operation = (attribute.hasValue() ? (Operation)(attribute.getValue()) : operation);
-		error = (ErrorCheck.check(error)) ? Diagnostics.report(operation.run(param3), "operation.run(ResultParam3)") : error;
+		operation = (attribute.isValid() ? (Operation)(attribute.getValue()) : operation);
+		error = (Status.isSuccess(error)) ? Diagnostics.check(operation.run(param3), "operation.run(ResultParam3)") : error;
 		
-		operation = (attribute.hasValue() ? (Operation)(attribute.getValue()) : operation);
-		error = (ErrorCheck.check(error)) ? Diagnostics.report(operation.run(param4), "operation.run(ResultParam4)") : error;
+		operation = (attribute.isValid() ? (Operation)(attribute.getValue()) : operation);
+		error = (Status.isSuccess(error)) ? Diagnostics.check(operation.run(param4), "operation.run(ResultParam4)") : error;
 		
 		// A null result array yields -18; otherwise result[0] is replaced with a fresh ResultParam
 		// before any index is set.
-		error = (ErrorCheck.check(error) ? ((result == null) ? -18 : ((result[0] = new ResultParam()) != null ? error : error)) : error);
+		error = (Status.isSuccess(error) ? ((result == null) ? -18 : ((result[0] = new ResultParam()) != null ? error : error)) : error);
 
-		if (ErrorCheck.check(error))
+		if (Status.isSuccess(error))
 		{
 			// param2 index -2 is passed straight through as "not found"; -1 means search the whole
 			// text.
@@ -100,7 +100,7 @@ class IndexOfOperation extends Operation
 		int index = -2;
 		
 		// If no search pattern specified return -2
-		if (pattern.getText().length() > 0 && (text.getText().length() - pattern.getText().length()) > 0)
+		if (pattern.getText().length() > 0 && (text.getText().length() - pattern.getText().length()) >= 0)
 		{
 			// If no startindex specified search the whole text
 			startIndex = (startIndex == -1) ? text.getText().length() : startIndex;

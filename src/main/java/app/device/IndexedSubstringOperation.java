@@ -1,6 +1,6 @@
 package app.device;
 
-import api.StatusCodes;
+import app.buffer.Channel.Status;
 
 /**
  * Three operands: the text, an offset and a count; the result is the text after offset plus count.
@@ -19,28 +19,28 @@ class IndexedSubstringOperation extends Operation {
         ResultParam[] resultParamArr3 = new ResultParam[1];
         long j = 0;
 
-        AttributeList.Result head = property.getHead();
-        if (head.isPresent()) {
+        AttributeList.Result head = attributeList.getHead();
+        if (head.isValid()) {
             // Operands are fetched one by one from the head; only the last status survives.
-            j = Diagnostics.check(head.getOperation().run(resultParamArr), "operation.run(ResultParam1)");
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
         }
-        if (head.isPresent()) {
-            j = Diagnostics.check(head.getOperation().run(resultParamArr2), "operation.run(ResultParam2)");
+        if (head.isValid()) {
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
         }
-        if (head.isPresent()) {
-            j = Diagnostics.check(head.getOperation().run(resultParamArr3), "operation.run(ResultParam3)");
+        if (head.isValid()) {
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
         }
-        if (StatusCodes.isSuccess(j)) {
+        if (Status.isSuccess(j)) {
             // -1 and -2 return the whole text unchanged
-            if (resultParamArr2[0].getValue() == -2 || resultParamArr2[0].getValue() == -1) {
+            if (resultParamArr2[0].getIndex() == -2 || resultParamArr2[0].getIndex() == -1) {
                 result[0] = new ResultParam();
                 return Diagnostics.check(result[0].writeResult(resultParamArr[0].getText()), "result[0].WriteResult(ResultParam1[0].getResultString())");
-            } else if (resultParamArr2[0].getValue() < 0) {
+            } else if (resultParamArr2[0].getIndex() < 0) {
                 return j;
             } else {
                 // The cut point is offset plus count, clamped to the text length; for "hello", 1
                 // and 2 give "lo".
-                int parseInt = resultParamArr2[0].getValue() + resultParamArr3[0].getValue();
+                int parseInt = resultParamArr2[0].getIndex() + resultParamArr3[0].getIndex();
                 int length = resultParamArr[0].getText().length();
                 if (parseInt > resultParamArr[0].getText().length()) {
                     parseInt = resultParamArr[0].getText().length();
@@ -61,13 +61,13 @@ class IndexedSubstringOperation extends Operation {
     }
 
     @Override
-    public int getPriority() {
+    public int getResultType() {
         return 1;
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isComplete() {
         AttributeList.Result head;
-        return property.getCurrentProperty() == getOperandCount() && (head = property.getHead()).isPresent() && head.getOperation().isReady() && head.isPresent() && head.getOperation().isEnabled() && head.isPresent() && head.getOperation().isEnabled();
+        return attributeList.getListSize() == getOperandCount() && (head = attributeList.getHead()).isValid() && ((Operation) head.getValue()).isComplete() && head.isValid() && ((Operation) head.getValue()).isComplete() && head.isValid() && ((Operation) head.getValue()).isComplete();
     }
 }

@@ -1,5 +1,7 @@
 package app.device;
 
+import api.CharSource;
+
 /**
  * <para>
  * The <c>IntegerLiteralOperation</c> represents 
@@ -20,7 +22,7 @@ class IntegerLiteralOperation extends OperationWithArgument {
 	 * @param context <para>The <c>OperationContext</c> object.</para>
 	 * @param tokenReader <para>The <c>TokenReader</c> holding the literal.</para>
 	 */
-	public IntegerLiteralOperation(OperationContext context,TokenReader tokenReader)
+	public IntegerLiteralOperation(OperationContext context,CharSource tokenReader)
 	{
 		super(context,tokenReader);
 		StringBuffer buffer = new StringBuffer();
@@ -35,7 +37,7 @@ class IntegerLiteralOperation extends OperationWithArgument {
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean isComplete()
 	{
 		return true;
 	}
@@ -74,8 +76,8 @@ class IntegerLiteralOperation extends OperationWithArgument {
 		else
 		{
 			pResult[0] = new ResultParam();
-			iReturn = Diagnostics.trace(pResult[0].writeResult(string),"result[0].WriteResult(_string)");
-			pResult[0].setIntegerResult(this.integerValue);
+			iReturn = Diagnostics.check(pResult[0].writeResult(string),"result[0].WriteResult(_string)");
+			pResult[0].setIndex(this.integerValue);
 		}//~end of else
 
 		return iReturn;

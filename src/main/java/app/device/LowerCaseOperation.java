@@ -1,6 +1,6 @@
 package app.device;
 
-import common.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * <para>
@@ -27,9 +27,9 @@ class LowerCaseOperation extends Operation {
 	 * Complete only with exactly one argument and only when that argument is itself complete.
 	 */
 	@Override
-	public boolean isFinished() {
+	public boolean isComplete() {
 		
-		if (attributeList.getListSize() == getMinimumValue())
+		if (attributeList.getListSize() == getOperandCount())
 		{
 			AttributeList.Result pReturn = attributeList.getHead();
 			if (pReturn.isValid())
@@ -41,7 +41,7 @@ class LowerCaseOperation extends Operation {
 	}
 
 	@Override
-	public long getMinimumValue()
+	public long getOperandCount()
 	{
 		return 1;
 	}
@@ -71,10 +71,10 @@ class LowerCaseOperation extends Operation {
 		AttributeList.Result pReturn = attributeList.getHead();
 		if (pReturn.isValid())
 		{
-		    iReturn = Diagnostics.trace(((Operation)pReturn.getValue()).run(result1),"operation.run(ResultParam1)");
+		    iReturn = Diagnostics.check(((Operation)pReturn.getValue()).run(result1),"operation.run(ResultParam1)");
 		}
 
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
 			if (pResult == null)
 			{
@@ -86,11 +86,11 @@ class LowerCaseOperation extends Operation {
 			}//~end of else
 		}
 
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
     	{
 			// Lower-casing uses the default locale of String.toLowerCase().
-			String stringResult = result1[0].getResult().toLowerCase();
-		    iReturn = Diagnostics.trace(pResult[0].writeResult(stringResult),"result[0].WriteResult(stringResult)");
+			String stringResult = result1[0].getText().toLowerCase();
+		    iReturn = Diagnostics.check(pResult[0].writeResult(stringResult),"result[0].WriteResult(stringResult)");
     	
 		}//~end of if(C97c::SUCCESS(iReturn))
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import status.Status;
+import app.buffer.Channel.Status;
 
 /**
  * Wrapper around a recursive lock with a timed try-lock
@@ -50,7 +50,7 @@ MutexWrapper
 		m_Mutex = new RecursiveLock();
 		// Marks the new lock as acquired so lockTimed will accept it; the acquire status is
 		// returned.
-		return Status.succeeded(0) ? Diagnostics.check(m_Mutex.acquire(false),"m_Mutex.Create(false)") : 0;
+		return Status.isSuccess(0) ? Diagnostics.check(m_Mutex.acquire(false),"m_Mutex.Create(false)") : 0;
 	}
 
 
@@ -73,7 +73,7 @@ MutexWrapper
 		long lStatus = 0;
 		if ( m_Mutex == null ) { lStatus = -19; }
 		// Waits up to 2000 ms for another owner; a timeout gives status 1, not an error code.
-		return Status.succeeded(lStatus) ? Diagnostics.check(m_Mutex.lockTimed(2000),"m_Mutex.waitForSingleObject(kSktTryLockTimeout)") : lStatus;
+		return Status.isSuccess(lStatus) ? Diagnostics.check(m_Mutex.lockTimed(2000),"m_Mutex.waitForSingleObject(kSktTryLockTimeout)") : lStatus;
 	}
 
 
@@ -83,7 +83,7 @@ MutexWrapper
 	)
 	{
 		// Any failing unlock maps to -5; no lock, or a successful unlock, gives 0.
-		return m_Mutex != null && !Status.succeeded(m_Mutex.unlock()) ? -5 : 0;
+		return m_Mutex != null && !Status.isSuccess(m_Mutex.unlock()) ? -5 : 0;
 	}
 
 

@@ -8,21 +8,21 @@ import api.TokenStateSource;
  * Pairs a token state with a char state, both created once per instance.
  */
 public final class ParserState implements ParserStateSource {
-    TokenState tokenState;
-    CharState charState;
+    TokenState header;
+    StateMessage message;
 
     public ParserState() {
-        tokenState = new TokenState();
-        charState = new CharState();
+        header = new TokenState();
+        message = new StateMessage();
     }
 
     @Override
     public TokenStateSource getTokenState() {
-        return tokenState;
+        return header;
     }
 
     @Override
     public CharStateSource getCharState() {
-        return charState;
+        return message;
     }
 }

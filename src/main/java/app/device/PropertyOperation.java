@@ -1,6 +1,6 @@
 package app.device;
 
-import common.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Base for operations that keep an ordered list of property entries, each with a flag, a position
@@ -9,7 +9,7 @@ import common.ErrorCheck;
 abstract class PropertyOperation {
 	interface MaskFunction {
 
-		long apply(PropertyOperation propertyOperation, Property pProperty);
+		long apply(PropertyOperation propertyOperation, Slot pProperty);
 
 	}
 
@@ -21,14 +21,14 @@ abstract class PropertyOperation {
 	{
 		private boolean flag = false;
 		private long position = 0;
-		private Property data = new Property();
+		private Slot data = new Slot();
 		MaskFunction mask;
 
 		public PropertyEntry()
 		{
 		}
 
-		public Property getData()
+		public Slot getData()
 		{return data;}
 
 		public boolean getFlag()
@@ -105,7 +105,7 @@ abstract class PropertyOperation {
 	 * that node; otherwise it goes at the tail. The first failing status stops the later steps and
 	 * is returned.
 	 */
-	public long applyProperty(boolean flag,Property pData,long position, AttributeList.Result pInsertBefore,MaskFunction pMask)
+	public long applyProperty(boolean flag,Slot pData,long position, AttributeList.Result pInsertBefore,MaskFunction pMask)
 	{
 		long iReturn = 0;
 		PropertyEntry pGetOrSetProperty = new PropertyEntry();
@@ -114,37 +114,37 @@ abstract class PropertyOperation {
 		pGetOrSetProperty.setPosition(position);
 		pGetOrSetProperty.setMask(pMask);
 		// iReturn is still 0 here, so the copy always runs.
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
-			iReturn = Diagnostics.trace(PropertyUtils.allocateAndCopyProperty(pGetOrSetProperty.getData(), pData), "SktUtilities.AllocateAndCopyProperty(pGetOrSetProperty.GetProperty(),pProperty)");
+			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pGetOrSetProperty.getData(), pData), "SktUtilities.AllocateAndCopyProperty(pGetOrSetProperty.GetProperty(),pProperty)");
 		}//~end of if(C97c::SUCCESS(iReturn))
 
 
 		if (pInsertBefore!=null && pInsertBefore.isValid())
 		{
-			if (ErrorCheck.succeeded(iReturn))
+			if (Status.isSuccess(iReturn))
 			{
-				iReturn = Diagnostics.trace(propertyList.insertBefore(pInsertBefore,pGetOrSetProperty), "m_InitializationProperties.InsertBefore(InsertBefore,pGetOrSetProperty)");
+				iReturn = Diagnostics.check(propertyList.insertBefore(pInsertBefore,pGetOrSetProperty), "m_InitializationProperties.InsertBefore(InsertBefore,pGetOrSetProperty)");
 			}//~end of if(C97c::SUCCESS(iReturn))
 		}//~end of if(!pInsertBefore.IsNULL())
 		else
 		{
-			if (ErrorCheck.succeeded(iReturn))
+			if (Status.isSuccess(iReturn))
 			{
-				iReturn = Diagnostics.trace(propertyList.addTail(pGetOrSetProperty), "m_InitializationProperties.AddTail(pGetOrSetProperty)");
+				iReturn = Diagnostics.check(propertyList.addTail(pGetOrSetProperty), "m_InitializationProperties.AddTail(pGetOrSetProperty)");
 			}//~end of if(C97c::SUCCESS(iReturn))
 		}//~end of if not(!pInsertBefore.IsNULL())
 
-		ErrorCheck.succeeded(iReturn);
+		Status.isSuccess(iReturn);
 
 		return iReturn;
 	}
 
-	public abstract long insertNode(PropertyNode node);
+	public abstract long insertNode(PropertyEntry node);
 
 	public abstract long getLength();
 
-	public abstract long update(BooleanRef pFlag, SyncEvent[] pMFGEvents, SyncEvent[] pCompletionEvents, SyncEvent[] pSyncEvents);
+	public abstract long update(Flag pFlag, SyncEvent[] pMFGEvents, SyncEvent[] pCompletionEvents, SyncEvent[] pSyncEvents);
 
 	public ParserState getCurrentProperty()
 	{
@@ -161,7 +161,7 @@ abstract class PropertyOperation {
 		return propertyList.getListSize();
 	}
 
-	public abstract long insertAt(ParserState pCurrentProperty, BooleanRef pFlag, ParserState[] pReturn);
+	public abstract long insertAt(ParserState pCurrentProperty, Flag pFlag, ParserState[] pReturn);
 
 	public abstract int getTypeCode();
 
@@ -194,7 +194,7 @@ abstract class PropertyOperation {
 	 * list gives -6. On success the copy is written into pProperty, the entry's mask (if any) is
 	 * run on that copy, and then flag and position are filled in.
 	 */
-	public long getPropertyAt(BooleanRef flag,Property pProperty,LongRef pPosition)
+	public long getPropertyAt(Flag flag,Slot pProperty,LongRef pPosition)
 	{
 		long iReturn = 0;
 		PropertyEntry[] pGetOrSetProperty = new PropertyEntry[1];
@@ -211,24 +211,24 @@ abstract class PropertyOperation {
 				iReturn = -6L;
 			}
 		}
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
-			iReturn = Diagnostics.trace(propertyList.getAt(pProperties,pGetOrSetProperty), "m_InitializationProperties.GetAt(position,pGetOrSetProperty)");
+			iReturn = Diagnostics.check(propertyList.getAt(pProperties,pGetOrSetProperty), "m_InitializationProperties.GetAt(position,pGetOrSetProperty)");
 		}//~end of if(C97c::SUCCESS(iReturn))
 
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
-			iReturn = Diagnostics.trace(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
+			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
 
 		}//~end of if(C97c::SUCCESS(iReturn))
 
 		// Flag and position are still written when the mask returns a failure status, because only
 		// the copy result is checked here.
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
-			if (pGetOrSetProperty[0].getMask()!=null && ErrorCheck.succeeded(iReturn))
+			if (pGetOrSetProperty[0].getMask()!=null && Status.isSuccess(iReturn))
 			{
-				iReturn = Diagnostics.trace(pGetOrSetProperty[0].getMask().apply(this,pProperty), "pGetOrSetProperty[0].GetPropertyMaskFunction().MaskFunction(this,pProperty)");
+				iReturn = Diagnostics.check(pGetOrSetProperty[0].getMask().apply(this,pProperty), "pGetOrSetProperty[0].GetPropertyMaskFunction().MaskFunction(this,pProperty)");
 			}//~end of if(pGetOrSetProperty[0].GetPropertyMaskFunction()!=NULL && C97c::SUCCESS(iReturn))
 
 			flag.set(pGetOrSetProperty[0].getFlag());
@@ -243,20 +243,20 @@ abstract class PropertyOperation {
 	 * Unlike getPropertyAt, this removes the head. pFlag must be non-null, while pPosition and
 	 * pMask are optional outputs. The mask is handed back and is not applied.
 	 */
-	public long removeHead(BooleanRef pFlag,Property pProperty, LongRef pPosition,MaskFunction[] pMask)
+	public long removeHead(Flag pFlag,Slot pProperty, LongRef pPosition,MaskFunction[] pMask)
 	{
 		long iReturn = 0;
 		PropertyEntry[] pGetOrSetProperty = new PropertyEntry[1];
 
-		iReturn = Diagnostics.trace(propertyList.removeHead(pGetOrSetProperty), "m_InitializationProperties.RemoveHead(pGetOrSetProperty)");
+		iReturn = Diagnostics.check(propertyList.removeHead(pGetOrSetProperty), "m_InitializationProperties.RemoveHead(pGetOrSetProperty)");
 
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
-			iReturn = Diagnostics.trace(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
+			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
 
 		}//~end of if(C97c::SUCCESS(iReturn))
 
-		if (ErrorCheck.succeeded(iReturn))
+		if (Status.isSuccess(iReturn))
 		{
 			pFlag.set(pGetOrSetProperty[0].getFlag());
 
@@ -277,7 +277,7 @@ abstract class PropertyOperation {
 
 	public abstract long setHead(ParserState[] pReturn);
 
-	public abstract long insertRelative(ParserState pReturn,BooleanRef pFlag,ParserState[] pCurrentProperty);
+	public abstract long insertRelative(ParserState pReturn,Flag pFlag,ParserState[] pCurrentProperty);
 
 	public abstract long getMode();
 
@@ -303,7 +303,7 @@ abstract class PropertyOperation {
 			// characters actually received.
 			_uBytesReceived[0] = 64;
 			result = schema.read(uTxBuffer, 0, _uBytesReceived);
-			if (!ErrorCheck.succeeded(result)) 
+			if (!Status.isSuccess(result)) 
 				return result;
 			// Stops at the first successful read that delivered at least one character. Otherwise
 			// it sleeps and tries again, returning the last status once the tries run out.

@@ -1,6 +1,6 @@
 package app.device;
 
-import status.Status;
+import app.buffer.Channel.Status;
 
 class
 RecursiveLock
@@ -94,7 +94,7 @@ RecursiveLock
 		long lStatus = 0;
 		if ( !acquired ) { lStatus = -19; }
 		// LOCK IT
-		if ( Status.succeeded(lStatus) )
+		if ( Status.isSuccess(lStatus) )
 		{
 			// GUARD THE LOCK STATE
 			synchronized (this)

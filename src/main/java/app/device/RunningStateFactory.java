@@ -1,13 +1,13 @@
 package app.device;
 
 /**
- * Factory that always yields a RunningState for the given context.
+ * Factory that always yields an UpperCaseOperation for the given context.
  */
 class RunningStateFactory extends ParseStep {
 
   @Override
-  public long createState(OperationContext servantState, Operation[] nextState) {
-    nextState[0] = new RunningState(servantState);
+  public long apply(OperationContext servantState, Operation[] nextState) {
+    nextState[0] = new UpperCaseOperation(servantState);
     return 0L;
   }
 }

@@ -1,6 +1,6 @@
 package app.device;
 
-import c0.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Substring between operation class.
@@ -43,15 +43,15 @@ class SubstringBetweenOperation extends Operation {
    * @return yes or no
    */
   @Override
-  public boolean isApplicable() {
+  public boolean isComplete() {
 
     // Applicable only with exactly three operands, each reporting itself valid, checked in order.
-    if (this.attributes.size() == this.getOperandCount()) {
-      AttributeList.Result subResult = this.attributes.iterator();
-      if (subResult.hasNext() && subResult.next().isValid()) {
-        if (subResult.hasNext() && subResult.next().isValid()) {
-          if (subResult.hasNext()) {
-            return subResult.next().isValid();
+    if (this.attributeList.getListSize() == this.getOperandCount()) {
+      AttributeList.Result subResult = this.attributeList.getHead();
+      if (subResult.isValid() && ((Operation) subResult.getValue()).isComplete()) {
+        if (subResult.isValid() && ((Operation) subResult.getValue()).isComplete()) {
+          if (subResult.isValid()) {
+            return ((Operation) subResult.getValue()).isComplete();
           }
         }
       }
@@ -75,7 +75,7 @@ class SubstringBetweenOperation extends Operation {
    * @return priority
    */
   @Override
-  public int getPriority() {
+  public int getResultType() {
     return 1;
   }
 
@@ -93,44 +93,44 @@ class SubstringBetweenOperation extends Operation {
     ResultParam[] param3 = new ResultParam[1];
 
     // run the operand operations to retrieve their results.
-    AttributeList.Result subResult = this.attributes.iterator();
+    AttributeList.Result subResult = this.attributeList.getHead();
 
     // Each operand's status overwrites the previous one, so only the last executed operand's
     // status is checked below.
-    if (subResult.hasNext()) {
-      status = Diagnostics.checkStatus(subResult.next().run(param1),
+    if (subResult.isValid()) {
+      status = Diagnostics.check(((Operation) subResult.getValue()).run(param1),
               "operation.run(ResultParam1)");
     }
-    if (subResult.hasNext()) {
-      status = Diagnostics.checkStatus(subResult.next().run(param2),
+    if (subResult.isValid()) {
+      status = Diagnostics.check(((Operation) subResult.getValue()).run(param2),
               "operation.run(ResultParam2)");
     }
-    if (subResult.hasNext()) {
-      status = Diagnostics.checkStatus(subResult.next().run(param3),
+    if (subResult.isValid()) {
+      status = Diagnostics.check(((Operation) subResult.getValue()).run(param3),
               "operation.run(ResultParam3)");
     }
 
 
     // propagating result array to the user
-    if (ErrorCheck.isSuccess(status)) {
+    if (Status.isSuccess(status)) {
 
       int beginIndex = 0;
-      int endIndex = param1[0].getString().length();
+      int endIndex = param1[0].getText().length();
 
       // Any empty operand string makes the whole operation fail with -43 instead of writing a
       // result.
-      if (param1[0].getString().length() > 0 && param2[0].getString().length() > 0
-              && param3[0].getString().length() > 0) {
+      if (param1[0].getText().length() > 0 && param2[0].getText().length() > 0
+              && param3[0].getText().length() > 0) {
 
-        beginIndex = findPosition(param1[0].getString(), param2[0].getString(), true);
+        beginIndex = findPosition(param1[0].getText(), param2[0].getText(), true);
         beginIndex = (beginIndex < 0) ? 0 : beginIndex;
 
         // The end is the start of the last occurrence of the third operand, so the text of that
         // marker is excluded.
-        endIndex = findPosition(param1[0].getString(), param3[0].getString(), false);
+        endIndex = findPosition(param1[0].getText(), param3[0].getText(), false);
         // With no end marker, the text runs to the end of the string; a missing begin marker
         // starts it at 0.
-        endIndex = (endIndex < 0) ? param1[0].getString().length() : endIndex;
+        endIndex = (endIndex < 0) ? param1[0].getText().length() : endIndex;
 
         // When the last end marker comes before the first begin marker, the result is empty rather
         // than a reversed range. Example: "x]a[y" with "[" and "]" gives begin 4, end 1, so the
@@ -139,10 +139,10 @@ class SubstringBetweenOperation extends Operation {
           endIndex = beginIndex;
         }
 
-        String stringResult = new String(param1[0].getString());
+        String stringResult = new String(param1[0].getText());
 
         result[0] = new ResultParam();
-        status = Diagnostics.checkStatus(result[0].writeResult(stringResult.substring(beginIndex, endIndex)),
+        status = Diagnostics.check(result[0].writeResult(stringResult.substring(beginIndex, endIndex)),
                 "result[0].WriteResult(stringResult.toString())");
       } else {
         status = -43L;

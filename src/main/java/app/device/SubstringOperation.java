@@ -1,6 +1,6 @@
 package app.device;
 
-import api.StatusCodes;
+import app.buffer.Channel.Status;
 
 /**
  * Three operands taken in order: the text, a start index and an end index.
@@ -19,28 +19,28 @@ class SubstringOperation extends Operation {
         ResultParam[] resultParamArr3 = new ResultParam[1];
         long j = 0;
 
-        AttributeList.Result head = this.property.getHead();
-        if (head.isPresent()) {
+        AttributeList.Result head = this.attributeList.getHead();
+        if (head.isValid()) {
             // Each run pulls the next operand from the head; only the last status is kept in j.
-            j = Diagnostics.check(head.getOperation().run(resultParamArr), "operation.run(ResultParam1)");
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
         }
-        if (head.isPresent()) {
-            j = Diagnostics.check(head.getOperation().run(resultParamArr2), "operation.run(ResultParam2)");
+        if (head.isValid()) {
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
         }
-        if (head.isPresent()) {
-            j = Diagnostics.check(head.getOperation().run(resultParamArr3), "operation.run(ResultParam3)");
+        if (head.isValid()) {
+            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
         }
-        if (StatusCodes.isSuccess(j)) {
+        if (Status.isSuccess(j)) {
             int i = 0;
             // Indexes are clamped to the text length, and the smaller of start and end becomes the
             // start.
-            int input = resultParamArr3[0].getValue();
-            int osi = resultParamArr2[0].getValue();
+            int input = resultParamArr3[0].getIndex();
+            int osi = resultParamArr2[0].getIndex();
             // -1 and -2 select the start or the end of the text
-            if (resultParamArr2[0].getValue() == -2 || resultParamArr2[0].getValue() == -1) {
+            if (resultParamArr2[0].getIndex() == -2 || resultParamArr2[0].getIndex() == -1) {
                 osi = 0;
             }
-            if (resultParamArr3[0].getValue() == -2 || resultParamArr3[0].getValue() == -1) {
+            if (resultParamArr3[0].getIndex() == -2 || resultParamArr3[0].getIndex() == -1) {
                 // For example, text "hello" with start -1 and end 3 gives "hel".
                 input = resultParamArr[0].getText().length();
             }
@@ -70,13 +70,13 @@ class SubstringOperation extends Operation {
     }
 
     @Override
-    public int getPriority() {
+    public int getResultType() {
         return 1;
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean isComplete() {
         AttributeList.Result head;
-        return property.getCurrentProperty() == getOperandCount() && (head = property.getHead()).isPresent() && head.getOperation().isReady() && head.isPresent() && head.getOperation().isEnabled() && head.isPresent() && head.getOperation().isEnabled();
+        return attributeList.getListSize() == getOperandCount() && (head = attributeList.getHead()).isValid() && ((Operation) head.getValue()).isComplete() && head.isValid() && ((Operation) head.getValue()).isComplete() && head.isValid() && ((Operation) head.getValue()).isComplete();
     }
 }

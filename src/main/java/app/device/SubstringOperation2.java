@@ -1,6 +1,6 @@
 package app.device;
 
-import common.ErrorCheck;
+import app.buffer.Channel.Status;
 
 class SubstringOperation2 extends Operation {
 
@@ -13,8 +13,8 @@ class SubstringOperation2 extends Operation {
 	 * Finished once the argument list reaches the minimum count.
 	 */
 	@Override
-	public boolean isFinished() {
-		if (attributeList.getListSize() == getMinimumValue())
+	public boolean isComplete() {
+		if (attributeList.getListSize() == getOperandCount())
 		{
 			return true;
 		}//~end of if(m_AttributeList.GetListSize()==GetMinimumValue())
@@ -34,7 +34,7 @@ class SubstringOperation2 extends Operation {
 	public long run(ResultParam[] pResult)
 	{
 		long lReturn = 0;
-		char[] chars = dataEditing.getOriginalDecodedData().toCharArray();
+		char[] chars = context.getOriginalDecodedData().toCharArray();
 		int i = chars.length;
 		// finds the last printable character
 		while (i>0)
@@ -47,15 +47,15 @@ class SubstringOperation2 extends Operation {
 		}//~end of while(i>0)
 
 
-		if (ErrorCheck.succeeded(lReturn) && pResult == null)
+		if (Status.isSuccess(lReturn) && pResult == null)
 		{
 			lReturn = -18L;
 		}//~end of if(C97c::SUCCESS(lReturn) && pResult == NULL)
 
-		if (ErrorCheck.succeeded(lReturn))
+		if (Status.isSuccess(lReturn))
 		{
 			pResult[0] = new ResultParam();
-			lReturn = Diagnostics.trace(pResult[0].writeResult(dataEditing.getOriginalDecodedData().substring(0,i+1)), "result[0].WriteResult(_dataEditing.getOriginalDecodedData().substring(0,index))");
+			lReturn = Diagnostics.check(pResult[0].writeResult(context.getOriginalDecodedData().substring(0,i+1)), "result[0].WriteResult(_context.getOriginalDecodedData().substring(0,index))");
 		}//~end of if(C97c::SUCCESS(lReturn))
 
 		return lReturn;

@@ -1,15 +1,16 @@
 package app.device;
 
-import app.status.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Actor that keeps per-symbology enabled flags in a device XML config and answers get/set settings
- * requests; every method returns a status code checked with ErrorCheck.isOk.
+ * requests; every method returns a status code checked with Status.isSuccess.
  */
 final class SymbologyConfig extends BaseState
 {
-   protected Device device;// SDK device object
-   String path;	// appended to the config key
+   protected Device device = new Device();// SDK device object
+   String path = "";	// appended to the config key
+   String guid;
    /**
     * Seed document loaded on first use; enableSymbologies fills the empty Symbologies list, so
     * renaming tags here must match rootTag, listTag and itemTag.
@@ -46,15 +47,15 @@ final class SymbologyConfig extends BaseState
       // Validate buffer pointers
       status = (p_parserState == null) ? -18L : 0L;
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
          status = openSymbologiesNode(p_nListOfTerminals);
       }
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Find the symbology with the requested id
             status = device.findNode(p_nListOfTerminals[0], itemTag, p_buffInfo.symbologyId, p_fEOF, p_nItem);
@@ -63,16 +64,16 @@ final class SymbologyConfig extends BaseState
          fEOF = p_fEOF.get();
          // fEOF is true only when findNode located the id; a missing id becomes status -17 and no
          // response is built.
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             if (fEOF)
             {	// Found symbology node
-               if (ErrorCheck.isOk(status))
+               if (Status.isSuccess(status))
                {
                   // Get status of symbology
                   status = device.getAttribute(p_nItem[0], statusTag, p_strValue, 16);
                }
-               if (ErrorCheck.isOk(status))
+               if (Status.isSuccess(status))
                {	// Obtained status of attribute
                   // A null or unexpected attribute value yields state 0 rather than an error.
                   if (trueValue.equals(p_strValue[0]))
@@ -93,7 +94,7 @@ final class SymbologyConfig extends BaseState
       }
       // Send retrieved settings response to actor which requested it
       // Check if response was created
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Format response
          p_parserState[0] = new ParserState();
@@ -136,41 +137,41 @@ final class SymbologyConfig extends BaseState
       // Validate buffer pointers
       status = (p_alList == null) ? -18L : 0L;
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Allocate value holding class instance
          p_strValue = new String[1];
       }
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
          status = openSymbologiesNode(p_nListOfTerminals);
       }
 
       // Loop until an error occurs or no more symbologies are found
-      while (ErrorCheck.isOk(status))
+      while (Status.isSuccess(status))
       {
          // Get the Nth symbology in list
-         if (!ErrorCheck.isOk(device.getChildAt(p_nListOfTerminals[0], ix++, itemTag, p_nItem)))
+         if (!Status.isSuccess(device.getChildAt(p_nListOfTerminals[0], ix++, itemTag, p_nItem)))
          {
             // This break is the normal exit; a failure from getNodeId, getAttribute or add instead
             // ends the loop through status and is returned.
             break;
          }
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Get id of the symbology node
             status = device.getNodeId(p_nItem[0], ulMessageLimit);
          }
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Get status of symbology
             status = device.getAttribute(p_nItem[0], statusTag, p_strValue, 64);
          }
 
          // Describe each symbology and its enabled state
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             StateMessage message = new StateMessage();
             message.target = 7798788;
@@ -182,11 +183,11 @@ final class SymbologyConfig extends BaseState
             buffInfo.count = 1;
             buffInfo.state = trueValue.equals(p_strValue[0]) ? 1:0;
             // Append symbology to attribute list passed into function
-            if (ErrorCheck.isOk(status))
+            if (Status.isSuccess(status))
             {
-               status = p_alList.add(message);
+               status = p_alList.addTail(message);
             }
-            ErrorCheck.isOk(status);
+            Status.isSuccess(status);
          }
       }
       return (status);
@@ -202,7 +203,7 @@ final class SymbologyConfig extends BaseState
       long status = 0L;
 
       // Get XML Node of list of symbologies
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          status = device.selectNode(null, strXPath, true, p_pnListOfTerminals);
       }
@@ -219,17 +220,17 @@ final class SymbologyConfig extends BaseState
       long status = 0L;
 
       // Allocate a string for the key to store/retrieve
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          p_strKey = new String[1];
       }
 
       // Compute a key to store or retrieve
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          status = Buffers.allocate(p_strKey, 2048);
       }
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          p_strKey[0] = p_strKey[0] + path;
          // Update the XML file with the requested set of symbologies
@@ -255,28 +256,28 @@ final class SymbologyConfig extends BaseState
       // Validate buffer pointers
       status = (p_rspState == null) ? -18L : 0L;
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
          status = openSymbologiesNode(p_nListOfTerminals);
       }
 
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Find the symbology with the requested id
             status = device.findNode(p_nListOfTerminals[0], itemTag, p_buffInfo.symbologyId, p_fEOF, p_nItem);
          }
          // Save found flag passed back for use on function return
          fEOF = p_fEOF.get();
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Only state 1 enables; 0, 2 or negative values all write falseValue.
             if (fEOF)
             {	// Found symbology node
                // Update status of symbology
-               if (ErrorCheck.isOk(status))
+               if (Status.isSuccess(status))
                {
                   // Compute state
                   if (p_buffInfo.state == 1)
@@ -291,7 +292,7 @@ final class SymbologyConfig extends BaseState
                   status = device.setAttribute(p_nItem[0], statusTag, p_strValue[0], p_strValue[0].length());
                }
                // Save changes to the symbology list
-               if (ErrorCheck.isOk(status))
+               if (Status.isSuccess(status))
                {
                   // Saving happens per write, so each successful set rewrites the whole config.
                   status = saveConfig();
@@ -306,7 +307,7 @@ final class SymbologyConfig extends BaseState
 
       // Acknowledge settings changed
       // Allocate response instance
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Response is only allocated after the save succeeded, so a failed write leaves
          // p_rspState[0] untouched.
@@ -316,7 +317,7 @@ final class SymbologyConfig extends BaseState
             status = -2L;
          }
       }
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          // Specify set settings response
          p_rspState[0].header.token = 4;
@@ -356,19 +357,19 @@ final class SymbologyConfig extends BaseState
       status = ((p_fEndActions != null) && (p_rspState != null)) ? 0L : -18L;
 
       // Verify symbology id corresponds with this actor
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          if (p_reqState.message.target == 7798788)
          {
             // Forward the settings request to the symbology list
-            if (ErrorCheck.isOk(status))
+            if (Status.isSuccess(status))
             {
                status = readSettings(p_reqState.message.settings, p_rspState);
             }
 
             // transactionId is copied after readSettings so the reply matches the request;
             // p_fEndActions is set only on success.
-            if (ErrorCheck.isOk(status))
+            if (Status.isSuccess(status))
             {
                // Apply identifier of request to the response
                p_rspState[0].message.transactionId = p_reqState.message.transactionId;
@@ -398,29 +399,29 @@ final class SymbologyConfig extends BaseState
    {
       long status = 0L;
       String[] key=null;
-      if (ErrorCheck.isOk(0L))
+      if (Status.isSuccess(0L))
          key = new String[1];
 
-      if (ErrorCheck.isOk(0L))
+      if (Status.isSuccess(0L))
       {
          status = Buffers.allocate(key, 2048);
       }
    
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          key[0] = key[0] +  path;
       }
 
       // Add xml object to config object within file
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          status = device.load(key[0], getKey(), configXml);
       }
 
       // Status 5 means the config was newly created
-      if (ErrorCheck.isOk(status) && (status == 5))
+      if (Status.isSuccess(status) && (status == 5))
       {
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             // Set initial enabled/active symbology settings
             status = enableSymbologies();
@@ -442,17 +443,17 @@ final class SymbologyConfig extends BaseState
       status = ((p_fEndActions != null) && (p_rspState != null)) ? 0L : -18L;
 
       // Verify symbology is identified as the correct recipient
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
       {
          if (p_reqState.message.target == 7798788)
          {
             // Forward the value change request to the symbology list
-            if (ErrorCheck.isOk(status))
+            if (Status.isSuccess(status))
             {
                status = writeSettings(p_reqState.message.settings, p_rspState);
             }
 
-            if (ErrorCheck.isOk(status))
+            if (Status.isSuccess(status))
             {
                // Copy the request history into the response
                p_rspState[0].header.history.nameSpace = p_reqState.header.history.nameSpace;
@@ -484,7 +485,7 @@ final class SymbologyConfig extends BaseState
       int symbolId = 1;
 
       // Get Node of list of symbologies
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
          status = openSymbologiesNode(p_nListOfTerminals);
 
       // Add an enabled entry for every symbology id
@@ -495,16 +496,16 @@ final class SymbologyConfig extends BaseState
          p_strValueR = temp;
 
          // Add the symbology node
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
             status = device.addChild(p_nListOfTerminals[0], itemTag, p_strValueR, p_nItem);
 
          // Mark the symbology as enabled
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
             status = device.addAttribute(p_nItem[0], statusTag,	trueValue);
       }
 
       // Update the XML file with the requested set of symbologies
-      if (ErrorCheck.isOk(status))
+      if (Status.isSuccess(status))
          status = saveConfig();
       return (status);
    }
@@ -518,16 +519,16 @@ final class SymbologyConfig extends BaseState
       String[] _p_guid = new String[1];
       long status = Diagnostics.check((super.init(p_strFile,ulDeviceType)),"super.Initialize(fileName,ulDeviceType)");
          // Copy guid
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             status = GuidGenerator.storeString(_p_guid,p_guid);
          }
          // Store guid
-         if (ErrorCheck.isOk(status))
+         if (Status.isSuccess(status))
          {
             this.guid=_p_guid[0];
          }
 
-	      if (!ErrorCheck.isOk(status))	{	reset();	}
+	      if (!Status.isSuccess(status))	{	reset();	}
 	      return status;}
 }

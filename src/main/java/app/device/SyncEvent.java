@@ -1,6 +1,6 @@
 package app.device;
 
-import app.core.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Event modeled on a Win32-style event: status 0 is success, -10 means not yet created, -20 a
@@ -153,14 +153,14 @@ class SyncEvent {
       status = 0L;
     }
     // only waits of 0 to 30 seconds are accepted
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       // A timeout of 0 is passed to Object.wait, which then waits with no time limit until
       // notified.
       if ((timeInMillis < 0) || (timeInMillis > 30000)) {
         status = -20L;
       }
     }
-    if (ErrorCheck.succeeded(status)) {
+    if (Status.isSuccess(status)) {
       synchronized (lockObj) {
         for (;;) {
           if (signaled) {

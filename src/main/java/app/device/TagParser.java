@@ -1,6 +1,6 @@
 package app.device;
 
-import status.Status;
+import app.buffer.Channel.Status;
 
 class
 TagParser
@@ -72,7 +72,7 @@ TagParser
 		boolean lActive = true;
 		// INITIALIZE STATE MACHINE
 		int lSubState = 0;
-		if ( Status.succeeded(lStatus) )
+		if ( Status.isSuccess(lStatus) )
 		{
 			// SEARCH FOR A TAG
 			for ( int lStartOffset = pContext.m_Offset ; lStartOffset < pContext.m_Start ; ++lStartOffset )
@@ -198,12 +198,12 @@ TagParser
 						// SAVE THE OFFSET
 						lStartOffset = pContext.m_Offset;
 						// DO WE HAVE AN ATTRIBUTE?
-						if ( Status.succeeded(lStatus) )
+						if ( Status.isSuccess(lStatus) )
 						{
 							// ADD THE ATTRIBUTE TO THE END OF THE LIST
 							lStatus = Diagnostics.check(m_Attributes.addTail(lAttribute),"m_Attributes.AddTail(pAttribute)");
 						}
-						Status.succeeded(lStatus);
+						Status.isSuccess(lStatus);
 					}
 					else if ( lSubState == 0 ) { m_NameStart = lStartOffset; lSubState = 6; /*FREE_TEXT*/ }
 					// DO NOTHING, SINCE WE ARE IN THE MIDDLE OF A NAME
@@ -214,7 +214,7 @@ TagParser
 			} // END OF BUFFER SEARCH
 		}  // PARAMS ARE OK, SCAN BUFFER
 		// PROCESS SCAN ERROR
-		if ( Status.succeeded(lStatus) && lSubState != 0 )
+		if ( Status.isSuccess(lStatus) && lSubState != 0 )
 		{
 			// RAN OUT OF BUFFER TO SCAN
 			Diagnostics.log(2,"Unexpected end of file at line:" + pContext.m_Line + " col:" + (pContext.m_Offset-pContext.m_Column) + " size:" + pContext.m_Start + " bytes");
@@ -234,12 +234,12 @@ TagParser
 		long lStatus = 0;
 		XmlCodec[ ] pAttribute = new XmlCodec[1];
 		// Drains this parser's list; attributes move to the caller's list and are not copied.
-		while ( Status.succeeded(m_Attributes.removeHead(pAttribute)) )
+		while ( Status.isSuccess(m_Attributes.removeHead(pAttribute)) )
 		{
 			// MOVE THE ATTRIBUTE TO THE LIST
 			lStatus = Diagnostics.check(pAttributes[0].addTail(pAttribute[0]),"pAttributes[0].AddTail(pAttribute[0])");
 			// CHECK FOR ERROR
-			if ( !Status.succeeded(lStatus) ) { break; }
+			if ( !Status.isSuccess(lStatus) ) { break; }
 		}
 		return(lStatus);
 	}

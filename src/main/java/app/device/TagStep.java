@@ -9,7 +9,7 @@ TagStep extends ParseStep
 		Operation[]					operations)
 	{
 		// Fills only the first slot; the caller supplies an array of at least one element.
-		operations[0] = new TagHandler(pContext);
+		operations[0] = new HexDecodeOperation(pContext);
 		return 0;
 	}
 }

@@ -1,6 +1,6 @@
 package app.device;
 
-import c0.ErrorCheck;
+import app.buffer.Channel.Status;
 
 /**
  * Operation converting the string result of its single operand to upper case.
@@ -18,13 +18,13 @@ class UpperCaseOperation extends Operation {
    * @return yes or no
    */
   @Override
-  public boolean isApplicable() {
+  public boolean isComplete() {
 
     // Applicable only with exactly one operand that reports itself valid.
-    if (this.attributes.size() == this.getOperandCount()) {
-      AttributeList.Result subResult = this.attributes.iterator();
-      if (subResult.hasNext()) {
-        return subResult.next().isValid();
+    if (this.attributeList.getListSize() == this.getOperandCount()) {
+      AttributeList.Result subResult = this.attributeList.getHead();
+      if (subResult.isValid()) {
+        return ((Operation) subResult.getValue()).isComplete();
       }
     }
     return false;
@@ -46,7 +46,7 @@ class UpperCaseOperation extends Operation {
    * @return priority
    */
   @Override
-  public int getPriority() {
+  public int getResultType() {
     return 1;
   }
 
@@ -64,15 +64,15 @@ class UpperCaseOperation extends Operation {
     ResultParam[] param1 = new ResultParam[1];
 
     // run the operand operation to retrieve its result.
-    AttributeList.Result subResult = this.attributes.iterator();
-    if (subResult.hasNext()) {
-      status = Diagnostics.checkStatus(subResult.next().run(param1),
+    AttributeList.Result subResult = this.attributeList.getHead();
+    if (subResult.isValid()) {
+      status = Diagnostics.check(((Operation) subResult.getValue()).run(param1),
               "operation.run(ResultParam1)");
     }
 
 
     // propagating result array to the user
-    if (ErrorCheck.isSuccess(status)) {
+    if (Status.isSuccess(status)) {
       // The caller must pass an array of at least one slot; a null array gives status -18 instead
       // of a result.
       if (result == null) {
@@ -82,12 +82,12 @@ class UpperCaseOperation extends Operation {
       }
     }
 
-    if (ErrorCheck.isSuccess(status)) {
+    if (Status.isSuccess(status)) {
       // Runs only when the operand and the result slot both succeeded, so param1[0] and result[0]
       // are set here.
-      String resultWriteString = param1[0].getString().toUpperCase();
+      String resultWriteString = param1[0].getText().toUpperCase();
 
-      status = Diagnostics.checkStatus(result[0].writeResult(resultWriteString),
+      status = Diagnostics.check(result[0].writeResult(resultWriteString),
               "result[0].WriteResult(stringResult)");
     }
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import status.ErrorCheck;
+import app.buffer.Channel.Status;
 
 class XmlCodec 
 {
@@ -57,7 +57,7 @@ class XmlCodec
 	}
 	
 	// Sets name and value from XML format "Element Name"="Element Value" Format
-	// pParser.pos must be pointing to a valid position, else the function might fail
+	// pParser.m_Offset must be pointing to a valid position, else the function might fail
 	protected long parse(ParseContext pParser)
 	{
 		boolean Continue = true;
@@ -73,20 +73,20 @@ class XmlCodec
 		if (pParser == null)
 			return -18;
 
-		for (int i = pParser.pos; Continue && (i < pParser.end); i++)
+		for (int i = pParser.m_Offset; Continue && (i < pParser.m_Start); i++)
 		{
-			x_actualChar = pParser.chars[i];
+			x_actualChar = pParser.m_Buffer[i];
 			
 			switch (x_actualChar)
 			{
 				// Angle brackets may not appear inside an attribute; they stop parsing with -52.
 				case '<':
-					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.line) + " col:" + String.valueOf(i - pParser.lineStart));
+					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
 					error = -52;
 					Continue = false;
 					break;
 				case '>':
-					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.line) + " col:" + String.valueOf(i - pParser.lineStart));
+					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
 					error = -52;
 					Continue = false;
 					break;
@@ -101,17 +101,17 @@ class XmlCodec
 					// Attribute Format check correct
 					else if ((state == 4) || (state == 3))
 					{
-						String name = new String(pParser.chars, ulNameStartIndex, ulNameEndIndex - ulNameStartIndex);
-						error = ErrorCheck.check(error) ? Diagnostics.report(setName(name, ulNameEndIndex - ulNameStartIndex),"WriteName(Name,ulNameEndIndex-ulNameStartIndex)") : error;
+						String name = new String(pParser.m_Buffer, ulNameStartIndex, ulNameEndIndex - ulNameStartIndex);
+						error = Status.isSuccess(error) ? Diagnostics.check(setName(name, ulNameEndIndex - ulNameStartIndex),"WriteName(Name,ulNameEndIndex-ulNameStartIndex)") : error;
 						
-						String value = new String(pParser.chars, ulValueStartIndex, i - ulValueStartIndex);
-						error = ErrorCheck.check(error) ? Diagnostics.report(unescapeValue(value),"RestoreXMLAndWriteValue(Value)") : error;
+						String value = new String(pParser.m_Buffer, ulValueStartIndex, i - ulValueStartIndex);
+						error = Status.isSuccess(error) ? Diagnostics.check(unescapeValue(value),"RestoreXMLAndWriteValue(Value)") : error;
 
 						Continue = false;
 					}
 					else
 					{
-						Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.line) + " col:" + String.valueOf(i - pParser.lineStart));
+						Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
 						Continue = false;
 						error = -52;
 					}
@@ -119,8 +119,8 @@ class XmlCodec
 
 				// Line and lineStart are kept current so diagnostics can report line and column.
 				case '\n':
-					pParser.line += 1;
-					pParser.lineStart = i;
+					pParser.m_Line += 1;
+					pParser.m_Column = i;
 					break;
 
 				case '\r':
@@ -160,9 +160,9 @@ class XmlCodec
 					break;
 			}
 
-			// On stopping, pos is left at the character that ended the attribute
+			// On stopping, m_Offset is left at the character that ended the attribute
 			if (!Continue)
-				pParser.pos = i;
+				pParser.m_Offset = i;
 		}
 		return error;
 	}
@@ -174,10 +174,10 @@ class XmlCodec
 		String[] szValue = { "" };
 		
 		value = "";
-		error = ErrorCheck.check(error) ? Diagnostics.report(escapeChars(szValue, pszIn), "ReplaceXMLChars(m_pszValue, szValue)") : error;
+		error = Status.isSuccess(error) ? Diagnostics.check(escapeChars(szValue, pszIn), "ReplaceXMLChars(m_pszValue, szValue)") : error;
 		// The stored value is replaced only when escaping succeeded, though it was already cleared
 		// to "".
-		error = ErrorCheck.check(error) ? ((value = szValue[0]) != null ? error : error) : error;
+		error = Status.isSuccess(error) ? ((value = szValue[0]) != null ? error : error) : error;
 
 		return error;
 	}
@@ -222,8 +222,8 @@ class XmlCodec
 		String[] szValue = { "" };
 		value = "";
 		
-		error = ErrorCheck.check(error) ? Diagnostics.report(unescapeChars(szValue, pszIn), "RestoreXMLChars(m_pszValue, value)") : error;
-		error = ErrorCheck.check(error) ? ((value = szValue[0]) != null ? error : error) : error; 
+		error = Status.isSuccess(error) ? Diagnostics.check(unescapeChars(szValue, pszIn), "RestoreXMLChars(m_pszValue, value)") : error;
+		error = Status.isSuccess(error) ? ((value = szValue[0]) != null ? error : error) : error; 
 
 		return error;
 	}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The char part of a parser state.
+ */
+public interface CharStateSource {
+}

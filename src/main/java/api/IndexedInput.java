@@ -1,0 +1,10 @@
+package api;
+
+/**
+ * An input source with the current index into it.
+ */
+public interface IndexedInput {
+    int getIndex();
+
+    CharSource getInput();
+}

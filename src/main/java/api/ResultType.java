@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The kind of a parse result.
+ */
+public interface ResultType {
+}

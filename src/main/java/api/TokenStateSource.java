@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The token part of a parser state.
+ */
+public interface TokenStateSource {
+}

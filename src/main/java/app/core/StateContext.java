@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Context a parser state is attached to.
+ */
+public interface StateContext {
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+import api.CharSource;
+
+final class InputState {
+  CharSource input;
+}

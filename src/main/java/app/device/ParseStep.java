@@ -1,0 +1,8 @@
+package app.device;
+
+/**
+ * Creates one operation for the context in operations[0].
+ */
+abstract class ParseStep {
+  public abstract long apply(OperationContext context, Operation[] operations);
+}

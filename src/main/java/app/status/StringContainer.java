@@ -1,0 +1,10 @@
+package app.status;
+
+/**
+ * Holds one string value.
+ */
+public interface StringContainer {
+    void setValue(String value);
+
+    String getValue();
+}
