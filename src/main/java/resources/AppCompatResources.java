@@ -11,7 +11,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.f_2;
+import androidx.core.content.ContextCompat;
+
+import app.resources.compat.ColorStateListInflater;
 
 import java.util.WeakHashMap;
 
@@ -88,11 +90,11 @@ public final class AppCompatResources {
         }
         // Reached when the resource is a plain color or inflation failed; the platform lookup
         // handles those.
-        return content.ContextColors.getColorStateList(context, i);
+        return ContextCompat.getColorStateList(context, i);
     }
 
     public static Drawable loadDrawable(Context context, int i) {
-        return f_2.n().p(context, i);
+        return ContextCompat.getDrawable(context, i);
     }
 
     /**
@@ -120,7 +122,7 @@ public final class AppCompatResources {
         Resources resources = context.getResources();
         XmlResourceParser xml = resources.getXml(i);
         try {
-            return inflater.ColorStateListParser.createFromXml(resources, xml, context.getTheme());
+            return ColorStateListInflater.createFromXml(resources, xml, context.getTheme());
         } catch (Exception e2) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e2);
             return null;

@@ -52,11 +52,11 @@ public class Event {
 	 */
 	public static Event fromJson(JsonObject jsonObject) {
 		ArrayList<Tag> tags = new ArrayList<Tag>();
-		JsonArray jsonTags = jsonObject.getJsonArray("tags");
+		JsonArray jsonTags = jsonObject.getArray("tags");
 		if (jsonTags != null) {
 			
 			for(int k = 0; k < jsonTags.size(); k++) {
-				JsonObject jsonTag = jsonTags.getJsonObject(k);				
+				JsonObject jsonTag = jsonTags.getObject(k);				
 				Tag tag = Tag.fromJson(jsonTag);
 				tags.add(tag);
 			}

@@ -26,10 +26,10 @@ public class Instance {
 		String instanceId = jsonObject.getString("instanceId");
 		
 		ArrayList<Event> events = new ArrayList<Event>();
-		JsonArray jsonEvents = jsonObject.getJsonArray("events");
+		JsonArray jsonEvents = jsonObject.getArray("events");
 		// Events keep the order of the JSON array.
 		for(int i = 0; i < jsonEvents.size(); i++) {
-			JsonObject jsonEvent = jsonEvents.getJsonObject(i);
+			JsonObject jsonEvent = jsonEvents.getObject(i);
 			Event event = Event.fromJson(jsonEvent);
 			events.add(event);
 		}

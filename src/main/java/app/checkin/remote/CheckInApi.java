@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,13 +33,13 @@ import callback.ApiCallback;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonParser;
-import model.CheckinResult;
-import model.Event;
-import model.Guest;
-import model.Instance;
-import model.TagCount;
-import model.Tag;
-import model.Ticket;
+import app.checkin.model.CheckinResult;
+import app.checkin.model.Event;
+import app.checkin.model.Guest;
+import app.checkin.model.Instance;
+import app.checkin.model.TagCount;
+import app.checkin.model.Tag;
+import app.checkin.model.Ticket;
 
 public class CheckInApi implements ApiCallback {
     public boolean enabled = true;
@@ -95,7 +96,7 @@ public class CheckInApi implements ApiCallback {
         StringEntity requestEntity = null;
         try {
             requestEntity = new StringEntity(toUtf8(content), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         HttpPost httpPost = new HttpPost(uri);
@@ -187,7 +188,7 @@ public class CheckInApi implements ApiCallback {
         if(findInstanceById(getInstanceId()) == null)
             return null;
         for (Event e : findInstanceById(getInstanceId()).events) {
-            if (e.id.equals(eventId)) {
+            if (e.eventId.equals(eventId)) {
                 return e;
             }
         }
@@ -198,7 +199,7 @@ public class CheckInApi implements ApiCallback {
         if(findInstanceById(instanceId) == null)
             return null;
         for (Event e : findInstanceById(instanceId).events) {
-            if (e.id.equals(eventId)) {
+            if (e.eventId.equals(eventId)) {
                 return e;
             }
         }
@@ -233,7 +234,7 @@ public class CheckInApi implements ApiCallback {
 
     public Instance findInstanceById(String instanceId) {
         for (Instance i : instances) {
-            if (i.id.equals(instanceId)) {
+            if (i.instanceId.equals(instanceId)) {
                 return i;
             }
         }
@@ -268,6 +269,13 @@ public class CheckInApi implements ApiCallback {
         return !preferences.getBoolean("accepted_pp" + name, false);
     }
 
+    /**
+     * Base URL of the check-in server; each call appends its own name and a slash.
+     */
+    public String getServerUrl() {
+        return preferences.getString("serverUrl", "https://api.checkin.example/checkIn/");
+    }
+
     public String getToken() {
         return preferences.getString("token", "");
     }
@@ -283,18 +291,18 @@ public class CheckInApi implements ApiCallback {
         if(tags == null)
             return;
         List<String> items = Arrays.asList(TextUtils.split(tags, ","));
-        getCurrentEvent().chosenTags = new ArrayList<Tag>();
+        getCurrentEvent().tagItems = new ArrayList<Tag>();
         for(Tag tag: getCurrentEvent().tags) {
-            if(items.contains(tag.name)) {
-                getCurrentEvent().chosenTags.add(tag);
+            if(items.contains(tag.tagId)) {
+                getCurrentEvent().tagItems.add(tag);
             }
         }
     }
 
     public void saveChosenTags(String instanceId, String eventId) {
         ArrayList<String> cTags = new ArrayList<String>();
-        for(Tag tag: findEventInInstance(instanceId, eventId).chosenTags) {
-            cTags.add(tag.name);
+        for(Tag tag: findEventInInstance(instanceId, eventId).tagItems) {
+            cTags.add(tag.tagId);
         }
         String joined = TextUtils.join(",", cTags);
         preferencesEditor.putString("chosenTags", joined);
@@ -342,6 +350,11 @@ public class CheckInApi implements ApiCallback {
         preferencesEditor.commit();
     }
 
+    public void setServerUrl(String serverUrl) {
+        preferencesEditor.putString("serverUrl", serverUrl);
+        preferencesEditor.commit();
+    }
+
     public void setToken(String token) {
         preferencesEditor.putString("token", token);
         preferencesEditor.commit();
@@ -376,10 +389,10 @@ public class CheckInApi implements ApiCallback {
                         + "&instanceId=" + getInstanceId()
                         + "&eventId=" + getEventId()
                         + "&barcode=" + barcode
-                        + "&tags=" + URLEncoder.encode(getCurrentEvent().getTagsString(), "utf-8");
+                        + "&tags=" + URLEncoder.encode(getCurrentEvent().tagIdsJson(), "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            o = requestUri2("https://api.checkin.example/checkIn/checkoutByBarcode/", content);
+            o = requestUri2(getServerUrl() + "checkoutByBarcode/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -469,10 +482,10 @@ public class CheckInApi implements ApiCallback {
                         + "&instanceId=" + getInstanceId()
                         + "&eventId=" + getEventId()
                         + "&barcode=" + barcode
-                        + "&tags=" + URLEncoder.encode(getCurrentEvent().getTagsString(), "utf-8");
+                        + "&tags=" + URLEncoder.encode(getCurrentEvent().tagIdsJson(), "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            o = requestUri2("https://api.checkin.example/checkIn/checkinByBarcode/", content);
+            o = requestUri2(getServerUrl() + "checkinByBarcode/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -553,7 +566,7 @@ public class CheckInApi implements ApiCallback {
             String content = "token=" + getToken()
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage();
-            o = requestUri2("https://api.checkin.example/checkIn/tokenValid/", content);
+            o = requestUri2(getServerUrl() + "tokenValid/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -610,7 +623,7 @@ public class CheckInApi implements ApiCallback {
                     + "&eventId=" + getEventId()
                     + "&searchString=" + searchString
                     + "&guestId=" + guestId;
-            o = instance.requestUri2("https://api.checkin.example/checkIn/getGuestDetails/", content);
+            o = instance.requestUri2(getServerUrl() + "getGuestDetails/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -685,7 +698,7 @@ public class CheckInApi implements ApiCallback {
                     + "&instanceId=" + getInstanceId()
                     + "&eventId=" + getEventId()
                     + "&searchString=" + searchString;
-            o = instance.requestUri2("https://api.checkin.example/checkIn/searchByText/", content);
+            o = instance.requestUri2(getServerUrl() + "searchByText/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -756,7 +769,7 @@ public class CheckInApi implements ApiCallback {
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage()
                     + "&type=checkin";
-            o = requestUri2("https://api.checkin.example/checkIn/login/", content);
+            o = requestUri2(getServerUrl() + "login/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -828,8 +841,8 @@ public class CheckInApi implements ApiCallback {
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage()
                     + "&instanceId=" + getInstanceId()
-                    + "&eventId=" + event.id;
-            o = requestUri2("https://api.checkin.example/checkIn/getEventStats/", content);
+                    + "&eventId=" + event.eventId;
+            o = requestUri2(getServerUrl() + "getEventStats/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -837,16 +850,16 @@ public class CheckInApi implements ApiCallback {
                             msg = "returnCode = 200: "
                                     + instance.context.getResources().getString(R.string.success);
                             event.name = o.getString("name");
-                            event.date = o.getString("date");
+                            event.datum = o.getString("date");
                             event.presentGuests = o.getString("presentGuests");
                             event.expectedGuests = o.getString("expectedGuests");
                             event.stillPresentGuests = o.getString("stillPresentGuests");
                             if (o.has("tags")) {
-                                event.tagCounts.clear();
+                                event.categories.clear();
                                 JsonArray ja = o.getArray("tags");
                                 for (int i = 0; i < ja.size(); i++) {
                                     JsonObject tag = ja.getObject(i);
-                                    event.tagCounts.add(new TagCount(tag.getString("name"),
+                                    event.categories.add(new TagCount(tag.getString("name"),
                                             tag.getString("count")));
                                 }
                             }
@@ -901,7 +914,7 @@ public class CheckInApi implements ApiCallback {
             String content = "token=" + getToken()
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage();
-            o = requestUri2("https://api.checkin.example/checkIn/getInstancesAndEvents/", content);
+            o = requestUri2(getServerUrl() + "getInstancesAndEvents/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {

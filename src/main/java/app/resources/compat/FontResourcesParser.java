@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import provider.FontRequest;
+import androidx.core.provider.FontRequest;
 import res.StyleableIds;
 
 /**

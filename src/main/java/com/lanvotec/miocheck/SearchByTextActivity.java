@@ -42,13 +42,13 @@ import java.util.ArrayList;
 
 import qrcode.QrCodeEncoder;
 
-import model.CheckinResult;
-import model.Guest;
-import model.Ticket;
+import app.checkin.model.CheckinResult;
+import app.checkin.model.Guest;
+import app.checkin.model.Ticket;
 
 import callback.ApiCallback;
 
-import parser.JsonParser;
+import json.JsonParser;
 
 import service.GuestAdapter;
 import app.checkin.remote.CheckInApi;
@@ -106,8 +106,8 @@ AdapterView.OnItemClickListener{
         return(
                 (ticket!=null)
                 &&(ticket.valid==true)
-                &&(ticket.active==true)
-                &&(ticket.checkedIn==false)
+                &&(ticket.currentlyValid==true)
+                &&(ticket.cancelled==false)
               );
     }
     
@@ -159,7 +159,7 @@ AdapterView.OnItemClickListener{
                 // The match is a case-insensitive substring test. An empty filter matches every
                 // guest. The list is rebuilt locally from the last server result, with no new
                 // request.
-                if (guest.name.toLowerCase().contains(filterString.toLowerCase())){
+                if (guest.displayStringLong.toLowerCase().contains(filterString.toLowerCase())){
                     results.add(guest);
                 }
 
@@ -206,10 +206,10 @@ AdapterView.OnItemClickListener{
     
     private void showGuestDetails(Guest guest, Ticket ticket){
 
-        resultNameText.setText(guest.name);
+        resultNameText.setText(guest.displayStringLong);
 
-        guestCategoryText.setText(guest.category);
-        guestCategoryInternText.setText(guest.categoryIntern);
+        guestCategoryText.setText(guest.guestCategory);
+        guestCategoryInternText.setText(guest.internalGuestCategory);
 
         // get timestamps
         if (ticket != null){
@@ -220,11 +220,11 @@ AdapterView.OnItemClickListener{
                 ticketValidText.setText(getResources().getText(R.string.no));
             }
 
-            // validFrom and validUntil hold epoch seconds as decimal strings. They are scaled to
+            // start and end hold epoch seconds as decimal strings. They are scaled to
             // milliseconds for DateFormat, so "1700000000" becomes 1700000000000 ms. A non-numeric
             // or null value throws here, and the screen is never switched to the result view.
-            long timestampNumber1 = 1000* Long.parseLong(ticket.validFrom);
-            long timestampNumber2 = 1000* Long.parseLong(ticket.validUntil);
+            long timestampNumber1 = 1000* Long.parseLong(ticket.start);
+            long timestampNumber2 = 1000* Long.parseLong(ticket.end);
 
             String timeString = DateFormat.format("dd.MM.yyyy", timestampNumber1).toString()+" - "+DateFormat.format("dd.MM.yyyy", timestampNumber2).toString();
             ticketValidRangeText.setText(timeString);
@@ -397,7 +397,7 @@ AdapterView.OnItemClickListener{
                     Guest guest = searchResults.get(0);
                     progressDialog = AppHelper.showProgressDialog(this, progressDialog, true);
                     // The details request sends the current search text along with the guest id.
-                    ticketService.getGuestDetails(this, searchBox.getText().toString(), guest.id);
+                    ticketService.getGuestDetails(this, searchBox.getText().toString(), guest.guestId);
 
                 }else if (searchResults.size()>1){
                     noResultsText.setVisibility(LinearLayout.GONE);
@@ -455,7 +455,7 @@ AdapterView.OnItemClickListener{
 
         if (what.equals("checkinByBarcode")){
 
-            // obj is cast before the status is checked. The error branch reads errorMessage from
+            // obj is cast before the status is checked. The error branch reads message from
             // it, so the callback must pass a CheckinResult on failure too.
             CheckinResult checkinResult = (CheckinResult) obj;
             if (result.startsWith("returnCode = 200")==true){
@@ -475,7 +475,7 @@ AdapterView.OnItemClickListener{
 
                 // set UI results
                 if (checkinResult.guest!= null){
-                    resultNameText2.setText(checkinResult.guest.name);
+                    resultNameText2.setText(checkinResult.guest.displayStringLong);
                 }
                 
                 resultText2.setText(this.getResources().getString(R.string.guest_checked_in));
@@ -496,7 +496,7 @@ AdapterView.OnItemClickListener{
 
             }else{
 
-                String errorString = this.getResources().getString(R.string.guest_checked_in_error) + "\n" + checkinResult.errorMessage;
+                String errorString = this.getResources().getString(R.string.guest_checked_in_error) + "\n" + checkinResult.message;
                 AppHelper.showMessage(this, errorString);
                 checkinPossibleText.setText(errorString);
                 checkinPossibleText.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_edges_red_halfround));
@@ -525,7 +525,7 @@ AdapterView.OnItemClickListener{
 
                 // set UI results
                 if (checkinResult.guest!= null){
-                    resultNameText2.setText(checkinResult.guest.name);
+                    resultNameText2.setText(checkinResult.guest.displayStringLong);
                 }
                 
                 resultText2.setText(this.getResources().getString(R.string.guest_checked_out));
@@ -545,7 +545,7 @@ AdapterView.OnItemClickListener{
 
             }else{
 
-                String errorString = this.getResources().getString(R.string.guest_checked_out_error) + "\n" + checkinResult.errorMessage;
+                String errorString = this.getResources().getString(R.string.guest_checked_out_error) + "\n" + checkinResult.message;
                 AppHelper.showMessage(this, errorString);
                 checkinPossibleText.setText(errorString);
                 checkinPossibleText.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_edges_red_halfround));
@@ -754,7 +754,7 @@ AdapterView.OnItemClickListener{
         // show progress dialog
     	progressDialog = AppHelper.showProgressDialog(this, progressDialog, true);
 
-         ticketService.getGuestDetails(this, searchBox.getText().toString(), guest.id);
+         ticketService.getGuestDetails(this, searchBox.getText().toString(), guest.guestId);
 
     }
 
