@@ -20,7 +20,7 @@ class IntegerLiteralOperation extends OperationWithArgument {
 	 * class.
 	 * </para>
 	 * @param context <para>The <c>OperationContext</c> object.</para>
-	 * @param tokenReader <para>The <c>TokenReader</c> holding the literal.</para>
+	 * @param tokenReader <para>The <c>CharSource</c> holding the literal.</para>
 	 */
 	public IntegerLiteralOperation(OperationContext context,CharSource tokenReader)
 	{
