@@ -229,6 +229,11 @@ AdapterView.OnItemClickListener{
             String timeString = DateFormat.format("dd.MM.yyyy", timestampNumber1).toString()+" - "+DateFormat.format("dd.MM.yyyy", timestampNumber2).toString();
             ticketValidRangeText.setText(timeString);
 
+        }else{
+            barcode = null;
+            ticketNameText.setText("");
+            ticketValidText.setText("");
+            ticketValidRangeText.setText("");
         }
 
         // configure checkin button
@@ -247,8 +252,7 @@ AdapterView.OnItemClickListener{
         if (ticket !=null){
         	// This compares references, not string contents. It still always leaves barcode set to
         	// the shown ticket's barcode, even when check-in is not possible, so the check-out
-        	// button acts on that ticket. With a null ticket the barcode of the last shown guest
-        	// stays in place.
+        	// button acts on that ticket. With a null ticket no barcode is kept.
         	if (barcode!=ticket.barcode){
         		barcode = ticket.barcode;
         	}

@@ -166,7 +166,7 @@ public class CheckInApiTest {
         Answer stats = new Answer();
         api.loadCurrentEventStats(stats);
         assertEquals("returnCode = 200: Success", stats.await().result);
-        assertEquals(Arrays.asList("2", "3", "1"),
+        assertEquals(Arrays.asList("2", "5", "1"),
                 Arrays.asList(event.presentGuests, event.expectedGuests, event.stillPresentGuests));
         assertEquals("VIP", event.categories.get(0).key);
         assertEquals("1", event.categories.get(0).value);

@@ -58,7 +58,7 @@ public class OtherScreensTest {
     public void eventInfoShowsTheCurrentEventsStats() {
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class).setup().get();
         CheckinStub.idleUntil(() -> activity.infoText.getText().length() > 0);
-        assertEquals("Summer party\n2026-12-12\nPresent guests 0\nExpected guests 3\nStill present 0"
+        assertEquals("Summer party\n2026-12-12\nPresent guests 0\nExpected guests 5\nStill present 0"
                 + "\nVIP: 0\nPress: 0", activity.infoText.getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.lanvotec.miocheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,30 @@ public class SearchByTextActivityTest {
         CheckinStub.idleUntil(() -> activity.resultLayout2.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.resultLayout2.getVisibility());
         assertEquals(View.GONE, activity.pushMessageText.getVisibility());
+    }
+
+    @Test
+    public void pushMessageGoesWithTheNextGuestsDetails() {
+        search("anna");
+        click(activity.checkinButton);
+        search("bernd");
+        assertEquals("Bernd Adler", activity.resultNameText.getText().toString());
+        assertFalse(activity.pushMessageText.isShown());
+    }
+
+    @Test
+    public void ticketlessGuestKeepsNoTicketOfTheGuestBefore() {
+        search("anna");
+        activity.onBackPressed();
+        search("dora");
+        assertEquals("Dora Linde", activity.resultNameText.getText().toString());
+        assertEquals("", activity.ticketNameText.getText().toString());
+        assertEquals("", activity.ticketValidRangeText.getText().toString());
+        assertEquals("Check-in not possible", activity.checkinPossibleText.getText().toString());
+
+        activity.checkinButton.performClick();
+        assertEquals("No ticket code found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.resultLayout2.getVisibility());
     }
 
     @Test
