@@ -96,6 +96,8 @@ class CheckinState:
         guest, ticket = owner
         if guest["eventId"] != event["eventId"]:
             return {"returnCode": 402}
+        if not ticket["valid"]:
+            return {"returnCode": 400}
         if not self.ticket_json(ticket)["currentlyValid"]:
             return {"returnCode": 403}
         if checkin == (barcode in self.used):

@@ -136,6 +136,7 @@ public class CheckInApiTest {
         assertEquals("Ticket not found", ((CheckinResult) checkin("X1").obj).message);
         assertEquals("Ticket is not for this event", ((CheckinResult) checkin("T200").obj).message);
         assertEquals("Ticket is not valid today", ((CheckinResult) checkin("T102").obj).message);
+        assertEquals("Invalid ticket code", ((CheckinResult) checkin("T103").obj).message);
     }
 
     @Test
