@@ -85,6 +85,7 @@ public class CheckInApi implements ApiCallback {
                 content.close();
             } catch (Exception se) {
             }
+            httpClient.getConnectionManager().shutdown();
         }
         if (result == null)
             return null;
@@ -764,8 +765,8 @@ public class CheckInApi implements ApiCallback {
         protected String doInBackground(Long... params) {
             String msg = "failed: "
                     + instance.context.getResources().getString(R.string.timeout_or_clienterror);
-            String content = "user=" + username
-                    + "&password=" + password
+            String content = "user=" + JsonParser.encodeQuery(username)
+                    + "&password=" + JsonParser.encodeQuery(password)
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage()
                     + "&type=checkin";
@@ -775,7 +776,6 @@ public class CheckInApi implements ApiCallback {
                     if (o.has("returnCode")) {
                         if (o.getInt("returnCode") == 200) {
                             setLastUsername(username);
-                            setLastPassword(password);
                             setWasLoggedIn(true);
                             setToken(o.getString("token"));
                             msg = "returnCode = 200: Login erfolgreich.";
@@ -855,13 +855,14 @@ public class CheckInApi implements ApiCallback {
                             event.expectedGuests = o.getString("expectedGuests");
                             event.stillPresentGuests = o.getString("stillPresentGuests");
                             if (o.has("tags")) {
-                                event.categories.clear();
+                                ArrayList<TagCount> categories = new ArrayList<TagCount>();
                                 JsonArray ja = o.getArray("tags");
                                 for (int i = 0; i < ja.size(); i++) {
                                     JsonObject tag = ja.getObject(i);
-                                    event.categories.add(new TagCount(tag.getString("name"),
+                                    categories.add(new TagCount(tag.getString("name"),
                                             tag.getString("count")));
                                 }
+                                event.categories = categories;
                             }
                         } else {
                             if (o.has("returnCodeMessage")) {
@@ -919,11 +920,12 @@ public class CheckInApi implements ApiCallback {
                 try {
                     if (o.has("returnCode")) {
                         if (o.getInt("returnCode") == 200) {
-                            instances = new ArrayList<Instance>();
+                            List<Instance> loaded = new ArrayList<Instance>();
                             for (int i = 0; i < o.getArray("instances").size(); i++) {
                                 Instance instance = Instance.fromJson(o.getArray("instances").getObject(i));
-                                instances.add(instance);
+                                loaded.add(instance);
                             }
+                            instances = loaded;
                             msg = "returnCode = 200: /getInstancesAndEvents/ erfolgreich.";
                         } else {
                             if (o.has("returnCodeMessage")) {

@@ -57,6 +57,8 @@ public class CheckInApiTest {
         assertEquals("returnCode = 200: Login erfolgreich.", login.await().result);
         assertEquals(32, api.getToken().length());
         assertTrue(api.wasLoggedIn());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("addleads_preferences", 0)
+                .getAll().containsValue("demo-pass"));
 
         Answer token = new Answer();
         api.checkToken(token);
@@ -68,6 +70,9 @@ public class CheckInApiTest {
         Answer login = new Answer();
         api.login(login, "demo", "wrong");
         assertEquals("returnCode = 402: Wrong user name or password", login.await().result);
+        Answer ampersand = new Answer();
+        api.login(ampersand, "demo", "demo-pass&co");
+        assertEquals("returnCode = 402: Wrong user name or password", ampersand.await().result);
 
         api.setToken("stale");
         Answer token = new Answer();
