@@ -67,7 +67,7 @@ public class RingBufferImpl implements RingBuffer {
 
     @Override
     public long setCapacity(int newCapacity) {
-        if (newCapacity > this.capacity) {
+        if (newCapacity > (this.buffer == null ? 0 : this.buffer.length)) {
             final char[] tempBuffer = new char[newCapacity];
             // Only positions 0 to writePos are copied, which includes already-read data before
             // readPos, so offsets stay valid.
@@ -123,19 +123,21 @@ public class RingBufferImpl implements RingBuffer {
             size = this.writePos - this.readPos;
         }
         try {
-            System.arraycopy(
-                    this.buffer,
-                    this.readPos,
-                    buffer,
-                    off,
-                    size
-            );
+            if (this.buffer != null) {
+                System.arraycopy(
+                        this.buffer,
+                        this.readPos,
+                        buffer,
+                        off,
+                        size
+                );
+            }
+            this.readPos += size;
         } catch (IndexOutOfBoundsException e) {
             status = -6L;
         } catch (ArrayStoreException | NullPointerException e) {
             status = -7L;
         }
-        this.readPos += size;
         if (this.readPos >= this.writePos) {
             this.writePos = 0;
             this.readPos = 0;

@@ -36,6 +36,8 @@ public class RingBuffersTest {
         assertEquals(0L, buffer.readChars(out, 0, 3));
         assertEquals("abc", new String(out));
         assertEquals(6, buffer.availableData());
+        assertEquals(-6L, buffer.readChars(new char[2], 0, 3));
+        assertEquals(6, buffer.availableData());
         assertEquals("defghi", drain(buffer));
         assertEquals(9, buffer.availableSpace());
     }
