@@ -126,6 +126,8 @@ public final class AppCompatResources {
         } catch (Exception e2) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e2);
             return null;
+        } finally {
+            xml.close();
         }
     }
 
