@@ -53,7 +53,7 @@ public class CharArrays {
             return result;
         if((region1.length < start1 + length) || (region2.length < start2 + length))
             return result;
-        if((start1 < 0) || (length < 0))
+        if((start1 < 0) || (start2 < 0) || (length < 0))
             return result;
 
         for(int i = 0; i < length; i++)

@@ -28,9 +28,10 @@ public class FileHandle {
         if (!fileToDelete.exists()) {
           status = -53L;
         } else {
-          // The result of delete() is ignored, so a file that exists but cannot be removed still
-          // gives status 0.
-          fileToDelete.delete();
+          // A file that exists but cannot be removed gives -56.
+          if (!fileToDelete.delete()) {
+            status = -56L;
+          }
         }
       } catch (SecurityException e) {
         Diagnostics.log(4,
@@ -100,11 +101,8 @@ public class FileHandle {
    */
   public long read(byte[] buffer, long offset, long[] sizeRead) {
     long status = -34L;
-    FileInputStream in;
-    try {
-      in = new FileInputStream(file);
+    try (FileInputStream in = new FileInputStream(file)) {
       sizeRead[0] = in.readNBytes(buffer, 0, buffer.length);
-      in.close();
       status = 0L;
     } catch (IOException e) {
     }
@@ -116,12 +114,9 @@ public class FileHandle {
    */
   public long write(byte[] buffer, long offset, long size) {
     long status = -34L;
-    FileOutputStream out;
-    try {
-      out = new FileOutputStream(file);
+    try (FileOutputStream out = new FileOutputStream(file)) {
       out.write(buffer);
       out.flush();
-      out.close();
       status = 0L;
     } catch (Exception e) {
     }

@@ -21,13 +21,13 @@ class IndexedSubstringOperation extends Operation {
 
         AttributeList.Result head = attributeList.getHead();
         if (head.isValid()) {
-            // Operands are fetched one by one from the head; only the last status survives.
+            // Operands are fetched one by one from the head; a failing operand stops the later ones.
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
         }
-        if (head.isValid()) {
+        if (Status.isSuccess(j) && head.isValid()) {
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
         }
-        if (head.isValid()) {
+        if (Status.isSuccess(j) && head.isValid()) {
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
         }
         if (Status.isSuccess(j)) {

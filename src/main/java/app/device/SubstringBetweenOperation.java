@@ -95,17 +95,16 @@ class SubstringBetweenOperation extends Operation {
     // run the operand operations to retrieve their results.
     AttributeList.Result subResult = this.attributeList.getHead();
 
-    // Each operand's status overwrites the previous one, so only the last executed operand's
-    // status is checked below.
+    // An operand that fails stops the later ones, and its status is returned.
     if (subResult.isValid()) {
       status = Diagnostics.check(((Operation) subResult.getValue()).run(param1),
               "operation.run(ResultParam1)");
     }
-    if (subResult.isValid()) {
+    if (Status.isSuccess(status) && subResult.isValid()) {
       status = Diagnostics.check(((Operation) subResult.getValue()).run(param2),
               "operation.run(ResultParam2)");
     }
-    if (subResult.isValid()) {
+    if (Status.isSuccess(status) && subResult.isValid()) {
       status = Diagnostics.check(((Operation) subResult.getValue()).run(param3),
               "operation.run(ResultParam3)");
     }

@@ -21,21 +21,21 @@ class SubstringOperation extends Operation {
 
         AttributeList.Result head = this.attributeList.getHead();
         if (head.isValid()) {
-            // Each run pulls the next operand from the head; only the last status is kept in j.
+            // Each run pulls the next operand from the head; a failing operand stops the later ones.
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
         }
-        if (head.isValid()) {
+        if (Status.isSuccess(j) && head.isValid()) {
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
         }
-        if (head.isValid()) {
+        if (Status.isSuccess(j) && head.isValid()) {
             j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
         }
         if (Status.isSuccess(j)) {
             int i = 0;
-            // Indexes are clamped to the text length, and the smaller of start and end becomes the
+            // Indexes are clamped to 0 and the text length, and the smaller of start and end becomes the
             // start.
-            int input = resultParamArr3[0].getIndex();
-            int osi = resultParamArr2[0].getIndex();
+            int input = Math.max(resultParamArr3[0].getIndex(), 0);
+            int osi = Math.max(resultParamArr2[0].getIndex(), 0);
             // -1 and -2 select the start or the end of the text
             if (resultParamArr2[0].getIndex() == -2 || resultParamArr2[0].getIndex() == -1) {
                 osi = 0;

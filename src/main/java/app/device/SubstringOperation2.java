@@ -55,7 +55,7 @@ class SubstringOperation2 extends Operation {
 		if (Status.isSuccess(lReturn))
 		{
 			pResult[0] = new ResultParam();
-			lReturn = Diagnostics.check(pResult[0].writeResult(context.getOriginalDecodedData().substring(0,i+1)), "result[0].WriteResult(_context.getOriginalDecodedData().substring(0,index))");
+			lReturn = Diagnostics.check(pResult[0].writeResult(context.getOriginalDecodedData().substring(0,Math.min(i+1,chars.length))), "result[0].WriteResult(_context.getOriginalDecodedData().substring(0,index))");
 		}//~end of if(C97c::SUCCESS(lReturn))
 
 		return lReturn;

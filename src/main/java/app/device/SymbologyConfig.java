@@ -211,8 +211,8 @@ final class SymbologyConfig extends BaseState
    }
 
    /**
-    * Persists the XML under a key built from a 2048-sized buffer plus path; the status of
-    * device.save itself is not propagated, so the result only reflects the key allocation.
+    * Persists the XML under a key built from a 2048-sized buffer plus path, and returns the
+    * status of device.save.
     */
    protected long saveConfig()
    {
@@ -234,7 +234,7 @@ final class SymbologyConfig extends BaseState
       {
          p_strKey[0] = p_strKey[0] + path;
          // Update the XML file with the requested set of symbologies
-         device.save(p_strKey[0], getKey());
+         status = device.save(p_strKey[0], getKey());
       }
       return (status);
    }

@@ -126,8 +126,9 @@ class SyncEvent {
     } else {
       synchronized (lockObj) {
         signaled = true;
-        // wake one waiter for auto-reset events, all waiters otherwise
-        if (autoReset) {
+        // wake one waiter for auto-reset events on their own lock, all waiters otherwise, since a
+        // shared lock may also hold waiters of other events
+        if (autoReset && lockObj == this) {
           lockObj.notify();
         } else {
           lockObj.notifyAll();
@@ -154,8 +155,6 @@ class SyncEvent {
     }
     // only waits of 0 to 30 seconds are accepted
     if (Status.isSuccess(status)) {
-      // A timeout of 0 is passed to Object.wait, which then waits with no time limit until
-      // notified.
       if ((timeInMillis < 0) || (timeInMillis > 30000)) {
         status = -20L;
       }
@@ -164,6 +163,11 @@ class SyncEvent {
       synchronized (lockObj) {
         for (;;) {
           if (signaled) {
+            break;
+          }
+          // a timeout of 0 only polls: an unsignaled event times out at once
+          if (timeInMillis == 0) {
+            status = 1L;
             break;
           }
           // wait() may return before the time is up, so loop until signaled or timed out
@@ -193,8 +197,9 @@ class SyncEvent {
             break;
           }
         }
-        // Auto-reset consumes the signal even when the wait ended by timeout or error.
-        if (autoReset) {
+        // Auto-reset consumes the signal when the wait ended by signal or timeout; a failed wait
+        // leaves it for other waiters.
+        if (autoReset && Status.isSuccess(status)) {
           resetEvent();
         }
       }

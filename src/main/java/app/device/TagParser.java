@@ -203,7 +203,7 @@ TagParser
 							// ADD THE ATTRIBUTE TO THE END OF THE LIST
 							lStatus = Diagnostics.check(m_Attributes.addTail(lAttribute),"m_Attributes.AddTail(pAttribute)");
 						}
-						Status.isSuccess(lStatus);
+						if ( !Status.isSuccess(lStatus) ) { lActive = false; }
 					}
 					else if ( lSubState == 0 ) { m_NameStart = lStartOffset; lSubState = 6; /*FREE_TEXT*/ }
 					// DO NOTHING, SINCE WE ARE IN THE MIDDLE OF A NAME

@@ -164,6 +164,9 @@ class XmlCodec
 			if (!Continue)
 				pParser.m_Offset = i;
 		}
+		// A buffer that ends before the attribute's closing quote is a syntax error
+		if (Continue)
+			error = -52;
 		return error;
 	}
 

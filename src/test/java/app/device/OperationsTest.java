@@ -66,6 +66,9 @@ public class OperationsTest {
         assertEquals("llo", textOf(new IdleStateFactory(), text("hello"), 2, -2));
         assertEquals("lo", textOf(new IdleStateFactory(), text("hello"), 3, 99));
         assertEquals("", textOf(new IdleStateFactory(), text("hello"), 4, 2));
+        assertEquals("hel", textOf(new IdleStateFactory(), text("hello"), -5, 3));
+        assertEquals(-43L, make(new IdleStateFactory(), make(new TagStep(), text("")), 1, 2)
+                .run(new ResultParam[1]));
     }
 
     @Test
@@ -76,6 +79,8 @@ public class OperationsTest {
         ResultParam[] result = new ResultParam[1];
         assertEquals(0L, make(new StoppedStateFactory(), text("hello"), -3, 1).run(result));
         assertNull(result[0]);
+        assertEquals(-43L, make(new StoppedStateFactory(), make(new TagStep(), text("")), 1, 2)
+                .run(new ResultParam[1]));
     }
 
     @Test
@@ -84,6 +89,8 @@ public class OperationsTest {
         assertEquals("ab", textOf(new ObjectOperationA(), text("ab]c"), text("["), text("]")));
         assertEquals("", textOf(new ObjectOperationA(), text("x]a[y"), text("["), text("]")));
         assertEquals(-43L, make(new ObjectOperationA(), text("abc"), text(""), text("]"))
+                .run(new ResultParam[1]));
+        assertEquals(-43L, make(new ObjectOperationA(), make(new TagStep(), text("")), text("["), text("]"))
                 .run(new ResultParam[1]));
     }
 
@@ -121,6 +128,7 @@ public class OperationsTest {
 
         Operation decoded = new SubstringOperation2(new OperationContext("AB\n\0"));
         assertEquals("AB", run(decoded).getText());
+        assertEquals("", run(new SubstringOperation2(new OperationContext(""))).getText());
         Operation[] made = new Operation[1];
         new DeviceFactory().apply(new OperationContext("x\1"), made);
         assertEquals("x", run(made[0]).getText());

@@ -44,6 +44,35 @@ public class SyncAndFilesTest {
         assertEquals(0L, pair.waitEvent(waiter, 100));
     }
 
+    @Test(timeout = 10000)
+    public void eventsOnASharedLockWakeTheirOwnWaiter() throws Exception {
+        SyncEvent polled = new SyncEvent();
+        polled.create(false, false);
+        assertEquals(1L, polled.waitFor(0));
+
+        Object lock = new Object();
+        SyncEvent[] events = {new SyncEvent(), new SyncEvent()};
+        long[] status = {-1, -1};
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            int which = i;
+            events[i].create(false, false);
+            events[i].setLockObj(lock);
+            waiters[i] = new Thread(() -> status[which] = events[which].waitFor(3000));
+            waiters[i].start();
+            while (waiters[i].getState() != Thread.State.TIMED_WAITING) {
+                Thread.sleep(1);
+            }
+        }
+        // the second event's waiter wakes at once, though the first one waits longer on the lock
+        assertEquals(0L, events[1].setEvent());
+        waiters[1].join(1000);
+        assertEquals(0L, status[1]);
+        events[0].setEvent();
+        waiters[0].join();
+        assertEquals(0L, status[0]);
+    }
+
     @Test
     public void lockIsHeldByItsOwnerThread() throws Exception {
         MutexWrapper mutex = new MutexWrapper();

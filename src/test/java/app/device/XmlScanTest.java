@@ -81,6 +81,7 @@ public class XmlScanTest {
         assertEquals(-52L, new TagParser().parseTag(context));
         assertEquals(2, context.m_Offset);
         assertEquals(-52L, new TagParser().parseTag(context("<abc", 0)));
+        assertEquals(-49L, new TagParser().parseTag(context("<a b=\"x&foo;\" c=\"y\">", 0)));
         assertEquals(-52L, new TagParser().parseTag(context("a>", 1)));
         assertEquals(-18L, new TagParser().parseTag(null));
     }
