@@ -1,7 +1,7 @@
 package app.device;
 
 class
-TagStep extends ParseStep
+LowerCaseOperationFactory extends OperationFactory
 {
 	@Override public long
 	apply(
@@ -9,7 +9,7 @@ TagStep extends ParseStep
 		Operation[]					operations)
 	{
 		// Fills only the first slot; the caller supplies an array of at least one element.
-		operations[0] = new HexDecodeOperation(pContext);
+		operations[0] = new LowerCaseOperation(pContext);
 		return 0;
 	}
 }

@@ -3,7 +3,7 @@ package app.device;
 /**
  * Factory that always yields an IndexedSubstringOperation for the given context.
  */
-class StoppedStateFactory extends ParseStep {
+class IndexedSubstringOperationFactory extends OperationFactory {
 
   @Override
   public long apply(OperationContext servantState, Operation[] nextState) {

@@ -3,8 +3,8 @@ package app.device;
 /**
  * Step that yields a LengthOperation bound to the given context.
  */
-class ObjectOperationD extends ParseStep {
-     ObjectOperationD()
+class LengthOperationFactory extends OperationFactory {
+     LengthOperationFactory()
     {
 
     }

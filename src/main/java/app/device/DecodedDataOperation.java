@@ -2,9 +2,9 @@ package app.device;
 
 import app.buffer.Channel.Status;
 
-class SubstringOperation2 extends Operation {
+class DecodedDataOperation extends Operation {
 
-	public SubstringOperation2(OperationContext context)
+	public DecodedDataOperation(OperationContext context)
 	{
 		super(context);
 	}

@@ -1,7 +1,7 @@
 package app.device;
 
 class
-AttrStep extends ParseStep
+HexDecodeOperationFactory extends OperationFactory
 {
 	@Override public long
 	apply(
@@ -9,7 +9,7 @@ AttrStep extends ParseStep
 		Operation[]					operations)
 	{
 		// Fills only the first slot; the caller supplies an array of at least one element.
-		operations[0] = new LowerCaseOperation(pContext);
+		operations[0] = new HexDecodeOperation(pContext);
 		return 0;
 	}
 }

@@ -3,8 +3,8 @@ package app.device;
 /**
  * Step that yields a SubstringBetweenOperation bound to the given context.
  */
-class ObjectOperationA extends ParseStep {
-     ObjectOperationA()
+class SubstringBetweenOperationFactory extends OperationFactory {
+     SubstringBetweenOperationFactory()
     {
 
     }

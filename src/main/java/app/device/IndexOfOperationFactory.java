@@ -3,8 +3,8 @@ package app.device;
 /**
  * Step that yields an IndexOfOperation bound to the given context.
  */
-class ObjectOperationC extends ParseStep {
-     ObjectOperationC()
+class IndexOfOperationFactory extends OperationFactory {
+     IndexOfOperationFactory()
     {
 
     }

@@ -3,8 +3,8 @@ package app.device;
 /**
  * Step that yields a ConcatOperation bound to the given context.
  */
-class ObjectOperationB extends ParseStep {
-     ObjectOperationB()
+class ConcatOperationFactory extends OperationFactory {
+     ConcatOperationFactory()
     {
 
     }

@@ -3,7 +3,7 @@ package app.device;
 /**
  * Factory that always yields a SubstringOperation for the given context.
  */
-class IdleStateFactory extends ParseStep {
+class SubstringOperationFactory extends OperationFactory {
 
   @Override
   public long apply(OperationContext servantState, Operation[] nextState) {

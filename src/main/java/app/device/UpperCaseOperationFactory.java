@@ -3,7 +3,7 @@ package app.device;
 /**
  * Factory that always yields an UpperCaseOperation for the given context.
  */
-class RunningStateFactory extends ParseStep {
+class UpperCaseOperationFactory extends OperationFactory {
 
   @Override
   public long apply(OperationContext servantState, Operation[] nextState) {
