@@ -56,7 +56,7 @@ TagParser
 
 
 	/**
-	 * Scans from m_Offset up to m_Start, one tag or one run of free text per call. On return
+	 * Scans from m_Offset up to m_End, one tag or one run of free text per call. On return
 	 * m_Offset marks where the scan stopped; on error, the offending character.
 	 */
 	protected long
@@ -75,7 +75,7 @@ TagParser
 		if ( Status.isSuccess(lStatus) )
 		{
 			// SEARCH FOR A TAG
-			for ( int lStartOffset = pContext.m_Offset ; lStartOffset < pContext.m_Start ; ++lStartOffset )
+			for ( int lStartOffset = pContext.m_Offset ; lStartOffset < pContext.m_End ; ++lStartOffset )
 			{
 				// HANDLE EXCEPTION
 				char lChar;
@@ -96,7 +96,7 @@ TagParser
 					pContext.m_Line++;
 					// Column holds the offset of the last newline, so later messages print offset
 					// minus column.
-					pContext.m_Column = lStartOffset;
+					pContext.m_LineStart = lStartOffset;
 					break;
 				case '\r':
 					// IGNORED
@@ -120,7 +120,7 @@ TagParser
 					}
 					else
 					{
-						Diagnostics.log(2,"Unexpected < at line:" + pContext.m_Line + " col:" + (lStartOffset-pContext.m_Column));
+						Diagnostics.log(2,"Unexpected < at line:" + pContext.m_Line + " col:" + (lStartOffset-pContext.m_LineStart));
 						// FOUND A < WHEN EXPECTING SOMETHING ELSE - SYNTAX ERROR
 						lStatus = -52;
 						lActive = false;
@@ -143,7 +143,7 @@ TagParser
 						// anywhere else it is a syntax error.
 						if ( lSubState != 1 && lSubState != 3 )
 						{
-							Diagnostics.log(2,"Unexpected > at line:" + pContext.m_Line + " col:" + (lStartOffset-pContext.m_Column));
+							Diagnostics.log(2,"Unexpected > at line:" + pContext.m_Line + " col:" + (lStartOffset-pContext.m_LineStart));
 							// FOUND A > OUTSIDE OF A TAG - SYNTAX ERROR
 							lStatus = -52;
 						}
@@ -192,7 +192,7 @@ TagParser
 						// REWIND BUFFER
 						pContext.m_Offset = lStartOffset;
 						// START PROCESSING AN ATTRIBUTE
-						XmlCodec lAttribute = new XmlCodec();
+						XmlAttribute lAttribute = new XmlAttribute();
 						// TRY TO PROCESS IT
 						lStatus = Diagnostics.check(lAttribute.parse(pContext),"pAttribute.Parse(pContext)");
 						// SAVE THE OFFSET
@@ -217,7 +217,7 @@ TagParser
 		if ( Status.isSuccess(lStatus) && lSubState != 0 )
 		{
 			// RAN OUT OF BUFFER TO SCAN
-			Diagnostics.log(2,"Unexpected end of file at line:" + pContext.m_Line + " col:" + (pContext.m_Offset-pContext.m_Column) + " size:" + pContext.m_Start + " bytes");
+			Diagnostics.log(2,"Unexpected end of file at line:" + pContext.m_Line + " col:" + (pContext.m_Offset-pContext.m_LineStart) + " size:" + pContext.m_End + " bytes");
 			// The buffer ran out mid-tag or mid-text, which is treated as a syntax error.
 			lStatus = -52;
 		}
@@ -232,7 +232,7 @@ TagParser
 	{
 		// BUILD AN ARRAY OF ALL ATTRIBUTES
 		long lStatus = 0;
-		XmlCodec[ ] pAttribute = new XmlCodec[1];
+		XmlAttribute[ ] pAttribute = new XmlAttribute[1];
 		// Drains this parser's list; attributes move to the caller's list and are not copied.
 		while ( Status.isSuccess(m_Attributes.removeHead(pAttribute)) )
 		{

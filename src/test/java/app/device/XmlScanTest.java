@@ -12,14 +12,14 @@ public class XmlScanTest {
         ParseContext context = new ParseContext();
         context.m_Buffer = text.toCharArray();
         context.m_Offset = offset;
-        context.m_Start = text.length();
+        context.m_End = text.length();
         return context;
     }
 
     @Test
     public void attributeIsParsedAndUnescaped() {
         ParseContext context = context("id = \"a&lt;b&AMP;c\" x", 0);
-        XmlCodec attribute = new XmlCodec();
+        XmlAttribute attribute = new XmlAttribute();
         assertEquals(0L, attribute.parse(context));
         assertEquals("id", attribute.getName());
         assertEquals("a<b&c", attribute.getValue());
@@ -29,20 +29,20 @@ public class XmlScanTest {
 
     @Test
     public void attributeErrors() {
-        assertEquals(-49L, new XmlCodec().parse(context("a=\"x&foo;\"", 0)));
-        assertEquals(-52L, new XmlCodec().parse(context("a=<", 0)));
-        assertEquals(-52L, new XmlCodec().parse(context("a\"", 0)));
-        assertEquals(-18L, new XmlCodec().parse(null));
-        assertEquals(-18L, new XmlCodec().escapeChars(null, "x"));
+        assertEquals(-49L, new XmlAttribute().parse(context("a=\"x&foo;\"", 0)));
+        assertEquals(-52L, new XmlAttribute().parse(context("a=<", 0)));
+        assertEquals(-52L, new XmlAttribute().parse(context("a\"", 0)));
+        assertEquals(-18L, new XmlAttribute().parse(null));
+        assertEquals(-18L, new XmlAttribute().escapeChars(null, "x"));
     }
 
     @Test
     public void entitiesAreEscapedAndUnescaped() {
-        XmlCodec codec = new XmlCodec();
-        assertEquals(0L, codec.escapeValue("<a href=\"x\">&</a>"));
-        assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;&lt;/a&gt;", codec.getValue());
+        XmlAttribute attribute = new XmlAttribute();
+        assertEquals(0L, attribute.escapeValue("<a href=\"x\">&</a>"));
+        assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;&lt;/a&gt;", attribute.getValue());
         String[] out = new String[1];
-        assertEquals(0L, codec.unescapeChars(out, codec.getValue()));
+        assertEquals(0L, attribute.unescapeChars(out, attribute.getValue()));
         assertEquals("<a href=\"x\">&</a>", out[0]);
     }
 
@@ -59,8 +59,8 @@ public class XmlScanTest {
         assertEquals(0L, start.parseAttributes(attributes));
         assertEquals(2, attributes[0].getListSize());
         AttributeList.Result each = attributes[0].getHead();
-        assertEquals("id", ((XmlCodec) each.getValue()).getName());
-        assertEquals("x", ((XmlCodec) each.getValue()).getValue());
+        assertEquals("id", ((XmlAttribute) each.getValue()).getName());
+        assertEquals("x", ((XmlAttribute) each.getValue()).getValue());
 
         TagParser end = new TagParser();
         assertEquals(0L, end.parseTag(context("</item>", 0)));

@@ -2,7 +2,7 @@ package app.device;
 
 import app.buffer.Channel.Status;
 
-class XmlCodec 
+class XmlAttribute 
 {
 	protected class Entity
 	{
@@ -34,7 +34,7 @@ class XmlCodec
 	private String name = "";
 	private String value = "";
 	
-	protected XmlCodec()
+	protected XmlAttribute()
 	{
 	}
 	
@@ -73,7 +73,7 @@ class XmlCodec
 		if (pParser == null)
 			return -18;
 
-		for (int i = pParser.m_Offset; Continue && (i < pParser.m_Start); i++)
+		for (int i = pParser.m_Offset; Continue && (i < pParser.m_End); i++)
 		{
 			x_actualChar = pParser.m_Buffer[i];
 			
@@ -81,12 +81,12 @@ class XmlCodec
 			{
 				// Angle brackets may not appear inside an attribute; they stop parsing with -52.
 				case '<':
-					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
+					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_LineStart));
 					error = -52;
 					Continue = false;
 					break;
 				case '>':
-					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
+					Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_LineStart));
 					error = -52;
 					Continue = false;
 					break;
@@ -111,7 +111,7 @@ class XmlCodec
 					}
 					else
 					{
-						Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_Column));
+						Diagnostics.log(2, "Unexpected \" at line:" + String.valueOf(pParser.m_Line) + " col:" + String.valueOf(i - pParser.m_LineStart));
 						Continue = false;
 						error = -52;
 					}
@@ -120,7 +120,7 @@ class XmlCodec
 				// Line and lineStart are kept current so diagnostics can report line and column.
 				case '\n':
 					pParser.m_Line += 1;
-					pParser.m_Column = i;
+					pParser.m_LineStart = i;
 					break;
 
 				case '\r':
