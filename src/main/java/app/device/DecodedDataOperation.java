@@ -50,13 +50,13 @@ class DecodedDataOperation extends Operation {
 		if (Status.isSuccess(lReturn) && pResult == null)
 		{
 			lReturn = -18L;
-		}//~end of if(C97c::SUCCESS(lReturn) && pResult == NULL)
+		}//~end of if(Status.isSuccess(lReturn) && pResult == NULL)
 
 		if (Status.isSuccess(lReturn))
 		{
 			pResult[0] = new ResultParam();
 			lReturn = Diagnostics.check(pResult[0].writeResult(context.getOriginalDecodedData().substring(0,Math.min(i+1,chars.length))), "result[0].WriteResult(_context.getOriginalDecodedData().substring(0,index))");
-		}//~end of if(C97c::SUCCESS(lReturn))
+		}//~end of if(Status.isSuccess(lReturn))
 
 		return lReturn;
 	}

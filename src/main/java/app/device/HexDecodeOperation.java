@@ -90,7 +90,7 @@ class HexDecodeOperation extends Operation{
                 char[] pInput = result1[0].getText().toCharArray();
                 int i=0;
                 int iHexByteCount=0;
-	    		int k = (int) result1[0].getText().length();
+	    		int k = result1[0].getText().length();
 	    		// every two hex digits form one character; any other character restarts the pair count
 	    		for (i=0;i<k;i++)
 	    		{
@@ -136,19 +136,19 @@ class HexDecodeOperation extends Operation{
 	    		if (Status.isSuccess(iReturn) && pResult == null)
 		    	{
 		    		iReturn =  -18L;
-		    	}//~end of if(C97c::SUCCESS(iReturn) && pResult == NULL)
+		    	}//~end of if(Status.isSuccess(iReturn) && pResult == NULL)
 
 		    	if (Status.isSuccess(iReturn))
 		    	{
 		    		pResult[0] = new ResultParam();
 		    		iReturn = Diagnostics.check(pResult[0].writeResult(stringResult.toString()), "result[0].WriteResult(stringResult.toString())");
-		    	}//~end of if(C97c::SUCCESS(iReturn))
+		    	}//~end of if(Status.isSuccess(iReturn))
 	    	}//~end of if(result[0].GetResult().GetSize()>0)
 	    	else
 	    	{
 	    		iReturn = -43L;
 	    	}
-	    }//~end of if(C97c::SUCCESS(iReturn))
+	    }//~end of if(Status.isSuccess(iReturn))
 
 		return iReturn;
 		

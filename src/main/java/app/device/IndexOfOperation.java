@@ -78,11 +78,11 @@ class IndexOfOperation extends Operation
 			if (param2[0].getIndex() == -2)
 				result[0].setIndex(-2);
 			else if (param2[0].getIndex() == -1)
-				result[0].setIndex(indexOf2(param1[0], param2[0].getIndex(), param3[0]));
+				result[0].setIndex(lastIndexBefore(param1[0], param2[0].getIndex(), param3[0]));
 			else if (param2[0].getIndex() < param1[0].getText().length())
 			{
 				int offset = param4[0].getIndex();
-				int found = indexOf2(param1[0], param2[0].getIndex(), param3[0]);
+				int found = lastIndexBefore(param1[0], param2[0].getIndex(), param3[0]);
 				// The offset from param4 is added only to a real match, so -2 is never shifted
 				// into a valid-looking position.
 				result[0].setIndex((found >= 0) ? (found + offset) : found);
@@ -95,7 +95,7 @@ class IndexOfOperation extends Operation
 	}
 
 	// Position of the last occurrence of pattern in text before startIndex, or -2 if there is none
-	protected int indexOf2(@SuppressWarnings("hiding") ResultParam text, int startIndex, @SuppressWarnings("hiding") ResultParam pattern)
+	protected int lastIndexBefore(@SuppressWarnings("hiding") ResultParam text, int startIndex, @SuppressWarnings("hiding") ResultParam pattern)
 	{
 		int index = -2;
 		

@@ -17,46 +17,46 @@ class IndexedSubstringOperation extends Operation {
         ResultParam[] resultParamArr = new ResultParam[1];
         ResultParam[] resultParamArr2 = new ResultParam[1];
         ResultParam[] resultParamArr3 = new ResultParam[1];
-        long j = 0;
+        long status = 0;
 
         AttributeList.Result head = attributeList.getHead();
         if (head.isValid()) {
             // Operands are fetched one by one from the head; a failing operand stops the later ones.
-            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
+            status = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr), "operation.run(ResultParam1)");
         }
-        if (Status.isSuccess(j) && head.isValid()) {
-            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
+        if (Status.isSuccess(status) && head.isValid()) {
+            status = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr2), "operation.run(ResultParam2)");
         }
-        if (Status.isSuccess(j) && head.isValid()) {
-            j = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
+        if (Status.isSuccess(status) && head.isValid()) {
+            status = Diagnostics.check(((Operation) head.getValue()).run(resultParamArr3), "operation.run(ResultParam3)");
         }
-        if (Status.isSuccess(j)) {
+        if (Status.isSuccess(status)) {
             // -1 and -2 return the whole text unchanged
             if (resultParamArr2[0].getIndex() == -2 || resultParamArr2[0].getIndex() == -1) {
                 result[0] = new ResultParam();
                 return Diagnostics.check(result[0].writeResult(resultParamArr[0].getText()), "result[0].WriteResult(ResultParam1[0].getResultString())");
             } else if (resultParamArr2[0].getIndex() < 0) {
-                return j;
+                return status;
             } else {
                 // The cut point is offset plus count, clamped to the text length; for "hello", 1
                 // and 2 give "lo".
-                int parseInt = resultParamArr2[0].getIndex() + resultParamArr3[0].getIndex();
+                int cut = resultParamArr2[0].getIndex() + resultParamArr3[0].getIndex();
                 int length = resultParamArr[0].getText().length();
-                if (parseInt > resultParamArr[0].getText().length()) {
-                    parseInt = resultParamArr[0].getText().length();
+                if (cut > resultParamArr[0].getText().length()) {
+                    cut = resultParamArr[0].getText().length();
                 }
                 String str = new String(resultParamArr[0].getText());
                 result[0] = new ResultParam();
-                return Diagnostics.check(result[0].writeResult(str.substring(parseInt, length)), "result[0].WriteResult(stringResult.toString())");
+                return Diagnostics.check(result[0].writeResult(str.substring(cut, length)), "result[0].WriteResult(stringResult.toString())");
             }
         } else {
-            return j;
+            return status;
         }
     }
 
     @Override
     public long getOperandCount() {
-        // Must match the property count checked in isApplicable.
+        // Must match the operand count checked in isComplete.
         return 3L;
     }
 

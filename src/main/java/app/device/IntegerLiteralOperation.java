@@ -30,7 +30,7 @@ class IntegerLiteralOperation extends OperationWithArgument {
 		// collects the leading digits and minus signs
 		for (int i = 0;i<tokenReader.getLength() && ((pRead[i] >= '0' && pRead[i] <= '9') || pRead[i] == '-');)
         	{
-                    			buffer.append((char)pRead[i++]);
+                    			buffer.append(pRead[i++]);
 		}//~end of for(int i = 0;i<length;)
 		
 		this.integerValue = Integer.valueOf(buffer.toString());

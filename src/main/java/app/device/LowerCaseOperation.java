@@ -92,7 +92,7 @@ class LowerCaseOperation extends Operation {
 			String stringResult = result1[0].getText().toLowerCase();
 		    iReturn = Diagnostics.check(pResult[0].writeResult(stringResult),"result[0].WriteResult(stringResult)");
     	
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		return iReturn;
 	}

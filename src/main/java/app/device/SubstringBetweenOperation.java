@@ -70,9 +70,9 @@ class SubstringBetweenOperation extends Operation {
   }
 
   /**
-   * Returns the operation's priority compared to the other operations
+   * Returns the result kind: 1 text, 2 index, 3 integer.
    *
-   * @return priority
+   * @return result kind
    */
   @Override
   public int getResultType() {
