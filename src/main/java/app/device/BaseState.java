@@ -20,10 +20,10 @@ abstract class BaseState {
   public BaseState() {
   }
 
-  public abstract long execute(final ParserState state, final int structLength, final Flag octet,
+  public abstract long execute(final ParserState state, final int structLength, final Flag endActions,
       ParserState[] nextState);
 
-  public abstract long process(ParserState state, final int structLength, final Flag octet,
+  public abstract long process(ParserState state, final int structLength, final Flag endActions,
       ParserState[] nextState);
 
   /**
@@ -52,11 +52,11 @@ abstract class BaseState {
   }
 
   /**
-   * Releasing goes through checkUnlocked; the status is passed to Diagnostics.check.
+   * Releasing goes through unlock; the status is passed to Diagnostics.check.
    */
   public long releaseLock() {
     long status;
-    status = lock.checkUnlocked();
+    status = lock.unlock();
     return Diagnostics.check(status, "m_Lock.Unlock()");
   }
 
@@ -135,9 +135,9 @@ abstract class BaseState {
     return 0L;
   }
 
-  public void forward(ParserState octet) {
+  public void forward(ParserState state) {
     if (container != null) {
-      container.forward(octet);
+      container.forward(state);
     }
   }
 

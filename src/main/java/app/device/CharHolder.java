@@ -4,17 +4,17 @@ package app.device;
  * Mutable box so a char can be updated by a callee.
  */
 public final class CharHolder {
-    private char Value;
+    private char value;
 
     public CharHolder(char value) {
-        Value = value;
+        this.value = value;
     }
 
     public char getValue() {
-        return Value;
+        return value;
     }
 
     public void setValue(char value) {
-        Value = value;
+        this.value = value;
     }
 }

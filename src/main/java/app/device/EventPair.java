@@ -18,20 +18,20 @@ class EventPair {
   public EventPair() {
   }
 
-  public long initialize(String autoSubmitMutex) {
+  public long initialize(String baseName) {
     long status = 0L;
-    if ((autoSubmitMutex == null) || (autoSubmitMutex.length() == 0)) {
+    if ((baseName == null) || (baseName.length() == 0)) {
       status = -18L;
     }
     // The two event names are the base name with suffix "1" and "2".
-    String eventName = autoSubmitMutex + "1";
+    String eventName = baseName + "1";
     if (Status.isSuccess(status)) {
       status = Diagnostics.check(
           flipEvent.createNamed(eventName, false, false),
           "m_FlipEvent.CreateNamedEvent(pszEventName,false,false)");
     }
     if (Status.isSuccess(status)) {
-      eventName = autoSubmitMutex + "2";
+      eventName = baseName + "2";
     }
     if (Status.isSuccess(status)) {
       status = Diagnostics
@@ -42,9 +42,9 @@ class EventPair {
     return status;
   }
 
-  protected long retrieveEvent(EventRef state, SyncEvent[] event) {
+  protected long retrieveEvent(EventRef ref, SyncEvent[] event) {
     long status;
-    event[0] = state.event;
+    event[0] = ref.event;
     // A holder with no known event yet picks the current one by probing flip with a 1 ms wait:
     // signaled flip gives flop, a timeout gives flip.
     if ((event[0] != flipEvent) && (event[0] != flopEvent)) {
@@ -57,7 +57,7 @@ class EventPair {
         }
       }
     } else {
-      event[0] = state.event;
+      event[0] = ref.event;
       status = 0L;
     }
     return status;

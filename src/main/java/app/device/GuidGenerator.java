@@ -44,17 +44,17 @@ class GuidGenerator {
       // The seed mixes the time with a counter so two calls in the same millisecond still get
       // different seeds.
       Random random = new Random(millis + counter + 722989291);
-      String nextInstance = padHex(Integer.toHexString(random.nextInt()));
-      String millisString = padHex(Integer.toHexString(random.nextInt()));
+      String firstString = padHex(Integer.toHexString(random.nextInt()));
+      String secondString = padHex(Integer.toHexString(random.nextInt()));
       String midString = padHex(Integer.toHexString(random.nextInt()));
       String finalString = padHex(Integer.toHexString(random.nextInt()));
       // Layout is 8-4-4-4-12 hex digits, with the last group built from 4 of mid plus all 8 of
       // final.
-      guid[0] = new String(nextInstance + "-"
-          + millisString.substring(0, 4) + "-"
-          + millisString.substring(4, 8) + "-"
+      guid[0] = firstString + "-"
+          + secondString.substring(0, 4) + "-"
+          + secondString.substring(4, 8) + "-"
           + midString.substring(0, 4) + "-"
-          + midString.substring(4, 8) + finalString);
+          + midString.substring(4, 8) + finalString;
       counter++;
       Diagnostics.log(1, "NEW GUID:" + guid[0]);
     }
@@ -65,10 +65,10 @@ class GuidGenerator {
    * Pads to exactly 8 hex digits with leading zeros, e.g. "1a2b" becomes "00001a2b"; longer input
    * is cut to 8.
    */
-  private static String padHex(String instance) {
-    return (instance.length() < 8)
-        ? ("00000000".substring(0, 8 - instance.length()) + instance)
-        : instance.substring(0, 8);
+  private static String padHex(String hex) {
+    return (hex.length() < 8)
+        ? ("00000000".substring(0, 8 - hex.length()) + hex)
+        : hex.substring(0, 8);
   }
 
   /**

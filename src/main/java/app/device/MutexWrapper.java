@@ -16,24 +16,24 @@ MutexWrapper
 		// A new wrapper has no lock yet, so tryLock must report -19 before create is called.
 		boolean startedLocked = lMutex.tryLock() == -19;
 		boolean ok = startedLocked;
-		if ( ok && lMutex.checkUnlocked() != 0 ) { ok = false; } // ALREADY UNLOCKED
+		if ( ok && lMutex.unlock() != 0 ) { ok = false; } // ALREADY UNLOCKED
 		if ( ok && lMutex.create() != 0 ) { ok = false; } // FAILED TO CREATE WHEN NEW
 		// With no owner, unlock returns -17, which this method reports as -5.
-		if ( ok && lMutex.checkUnlocked() != -5 ) { ok = false; } // UNLOCK EXPECTED TO FAIL WHEN NOT LOCKED
-		if ( ok && lMutex.checkUnlocked() != -5 ) { ok = false; } // REPEAT
+		if ( ok && lMutex.unlock() != -5 ) { ok = false; } // UNLOCK EXPECTED TO FAIL WHEN NOT LOCKED
+		if ( ok && lMutex.unlock() != -5 ) { ok = false; } // REPEAT
 		if ( ok && lMutex.tryLock() != 0 ) { ok = false; } // FAILED TO LOCK
-		if ( ok && lMutex.checkUnlocked() != 0 ) { ok = false; } // EXPECTED TO BE LOCKED
+		if ( ok && lMutex.unlock() != 0 ) { ok = false; } // EXPECTED TO BE LOCKED
 		// The lock is recursive, so the owning thread can take it again without waiting.
 		if ( ok && lMutex.tryLock() != 0 ) { ok = false; } // FAILED TO TRY RELOCK
 		if ( ok && lMutex.tryLock() != 0 ) { ok = false; } // FAILED TO LOCK
-		if ( ok && lMutex.checkUnlocked() != 0 ) { ok = false; } // EXPECTED TO BE LOCKED
-		if ( ok && lMutex.checkUnlocked() != 0 ) { ok = false; } // TESTING LOCKED STATE REPEAT
+		if ( ok && lMutex.unlock() != 0 ) { ok = false; } // EXPECTED TO BE LOCKED
+		if ( ok && lMutex.unlock() != 0 ) { ok = false; } // TESTING LOCKED STATE REPEAT
 		// Release drops the whole lock at once, whatever the hold count.
 		if ( ok && lMutex.release() != 0 ) { ok = false; } // FAILED TO RELEASE
 		if ( ok && lMutex.release() != 0 ) { ok = false; } // 2ND RELEASE FAILED
 		// After release there is no lock object, so tryLock fails again with -19.
 		if ( ok && lMutex.tryLock() != -19 ) { ok = false; } // RELOCK POST RELEASE MUST FAIL
-		if ( ok && lMutex.checkUnlocked() != 0 ) { ok = false; } // NOTHING TO UNLOCK POST RELEASE
+		if ( ok && lMutex.unlock() != 0 ) { ok = false; } // NOTHING TO UNLOCK POST RELEASE
 		return ok;
 	}
 
@@ -79,7 +79,7 @@ MutexWrapper
 
 
 	public long
-	checkUnlocked(
+	unlock(
 	)
 	{
 		// Any failing unlock maps to -5; no lock, or a successful unlock, gives 0.

@@ -77,20 +77,20 @@ abstract class PropertyOperation {
 
 	}
 
-	DataTransport schema;
+	DataTransport transport;
 	AttributeList propertyList;
 	private ParserState currentProperty;
 
 	public PropertyOperation()
 	{
-		this.schema = null;
+		this.transport = null;
 		this.propertyList = null;
 		currentProperty = null;
 	}
 
-	public PropertyOperation(DataTransport pSchema)
+	public PropertyOperation(DataTransport pTransport)
 	{
-		this.schema = pSchema;
+		this.transport = pTransport;
 		this.propertyList = new AttributeList();
 		currentProperty = null;
 	}
@@ -117,7 +117,7 @@ abstract class PropertyOperation {
 		if (Status.isSuccess(iReturn))
 		{
 			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pGetOrSetProperty.getData(), pData), "SktUtilities.AllocateAndCopyProperty(pGetOrSetProperty.GetProperty(),pProperty)");
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 
 		if (pInsertBefore!=null && pInsertBefore.isValid())
@@ -125,17 +125,16 @@ abstract class PropertyOperation {
 			if (Status.isSuccess(iReturn))
 			{
 				iReturn = Diagnostics.check(propertyList.insertBefore(pInsertBefore,pGetOrSetProperty), "m_InitializationProperties.InsertBefore(InsertBefore,pGetOrSetProperty)");
-			}//~end of if(C97c::SUCCESS(iReturn))
+			}//~end of if(Status.isSuccess(iReturn))
 		}//~end of if(!pInsertBefore.IsNULL())
 		else
 		{
 			if (Status.isSuccess(iReturn))
 			{
 				iReturn = Diagnostics.check(propertyList.addTail(pGetOrSetProperty), "m_InitializationProperties.AddTail(pGetOrSetProperty)");
-			}//~end of if(C97c::SUCCESS(iReturn))
+			}//~end of if(Status.isSuccess(iReturn))
 		}//~end of if not(!pInsertBefore.IsNULL())
 
-		Status.isSuccess(iReturn);
 
 		return iReturn;
 	}
@@ -184,9 +183,9 @@ abstract class PropertyOperation {
 		return iReturn;
 	}
 
-	public DataTransport getSchema()
+	public DataTransport getTransport()
 	{
-		return schema;
+		return transport;
 	}
 
 	/**
@@ -214,13 +213,13 @@ abstract class PropertyOperation {
 		if (Status.isSuccess(iReturn))
 		{
 			iReturn = Diagnostics.check(propertyList.getAt(pProperties,pGetOrSetProperty), "m_InitializationProperties.GetAt(position,pGetOrSetProperty)");
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		if (Status.isSuccess(iReturn))
 		{
 			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
 
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		// Flag and position are still written when the mask returns a failure status, because only
 		// the copy result is checked here.
@@ -229,12 +228,12 @@ abstract class PropertyOperation {
 			if (pGetOrSetProperty[0].getMask()!=null && Status.isSuccess(iReturn))
 			{
 				iReturn = Diagnostics.check(pGetOrSetProperty[0].getMask().apply(this,pProperty), "pGetOrSetProperty[0].GetPropertyMaskFunction().MaskFunction(this,pProperty)");
-			}//~end of if(pGetOrSetProperty[0].GetPropertyMaskFunction()!=NULL && C97c::SUCCESS(iReturn))
+			}//~end of if(pGetOrSetProperty[0].GetPropertyMaskFunction()!=NULL && Status.isSuccess(iReturn))
 
 			flag.set(pGetOrSetProperty[0].getFlag());
 
 			pPosition.set(pGetOrSetProperty[0].getPosition());
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		return iReturn;
 	}
@@ -254,7 +253,7 @@ abstract class PropertyOperation {
 		{
 			iReturn = Diagnostics.check(PropertyUtils.allocateAndCopyProperty(pProperty,pGetOrSetProperty[0].getData()), "SktUtilities.AllocateAndCopyProperty(pProperty,pGetOrSetProperty[0].GetProperty())");
 
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		if (Status.isSuccess(iReturn))
 		{
@@ -269,7 +268,7 @@ abstract class PropertyOperation {
 				pMask[0] = pGetOrSetProperty[0].getMask();
 			}//~end of if(pMask!=NULL)
 			pGetOrSetProperty[0] = null;
-		}//~end of if(C97c::SUCCESS(iReturn))
+		}//~end of if(Status.isSuccess(iReturn))
 
 		return iReturn;
 
@@ -290,8 +289,8 @@ abstract class PropertyOperation {
 	public long pollUntil(long timeout)
 	{
 		long result;
-		char[] uTxBuffer = new char[64];
-		int[] _uBytesReceived = new int[1];
+		char[] uRxBuffer = new char[64];
+		int[] uBytesReceived = new int[1];
 		long i;
 		// Integer division, so a timeout of 1000 gives 5 reads, 1100 also gives 5, and anything
 		// under 200 gives no read and returns 0.
@@ -301,13 +300,13 @@ abstract class PropertyOperation {
 		for (i = 0; i < iterations; i++) {
 			// The count is reset before each read because read overwrites it with the number of
 			// characters actually received.
-			_uBytesReceived[0] = 64;
-			result = schema.read(uTxBuffer, 0, _uBytesReceived);
+			uBytesReceived[0] = 64;
+			result = transport.read(uRxBuffer, 0, uBytesReceived);
 			if (!Status.isSuccess(result)) 
 				return result;
 			// Stops at the first successful read that delivered at least one character. Otherwise
 			// it sleeps and tries again, returning the last status once the tries run out.
-			if ((result == 0L) && (_uBytesReceived[0] > 0)) 
+			if ((result == 0L) && (uBytesReceived[0] > 0)) 
 				return result;
 			Delay.sleep(200L);
 		}

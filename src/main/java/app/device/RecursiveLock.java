@@ -137,8 +137,8 @@ RecursiveLock
 							break;
 						}
 						else { timeoutMillis = timeoutMillis - (end-start);}
-					} catch (InterruptedException lRXCThread) { lStatus = -35; break; }
-					catch (IllegalMonitorStateException lRXCThread) { lStatus = -35; break; }
+					} catch (InterruptedException e) { lStatus = -35; break; }
+					catch (IllegalMonitorStateException e) { lStatus = -35; break; }
 				}
 			}
 		}

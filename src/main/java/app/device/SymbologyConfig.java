@@ -36,12 +36,12 @@ final class SymbologyConfig extends BaseState
     */
    protected long readSettings(BufferInfo p_buffInfo, ParserState[] p_parserState)
    {
-      Node[] p_nListOfTerminals = new Node[1];
+      Node[] p_nListOfSymbologies = new Node[1];
       Node[] p_nItem = new Node[1];
       String[] p_strValue = new String[1];
-      Flag p_fEOF = new Flag(false);
+      Flag p_fFound = new Flag(false);
       long status;
-      boolean fEOF=false;
+      boolean fFound=false;
 
       // Validate parameters
       // Validate buffer pointers
@@ -50,7 +50,7 @@ final class SymbologyConfig extends BaseState
       if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
-         status = openSymbologiesNode(p_nListOfTerminals);
+         status = openSymbologiesNode(p_nListOfSymbologies);
       }
 
       if (Status.isSuccess(status))
@@ -58,15 +58,15 @@ final class SymbologyConfig extends BaseState
          if (Status.isSuccess(status))
          {
             // Find the symbology with the requested id
-            status = device.findNode(p_nListOfTerminals[0], itemTag, p_buffInfo.symbologyId, p_fEOF, p_nItem);
+            status = device.findNode(p_nListOfSymbologies[0], itemTag, p_buffInfo.symbologyId, p_fFound, p_nItem);
          }
          // Save found flag passed back for use on function return
-         fEOF = p_fEOF.get();
-         // fEOF is true only when findNode located the id; a missing id becomes status -17 and no
+         fFound = p_fFound.get();
+         // fFound is true only when findNode located the id; a missing id becomes status -17 and no
          // response is built.
          if (Status.isSuccess(status))
          {
-            if (fEOF)
+            if (fFound)
             {	// Found symbology node
                if (Status.isSuccess(status))
                {
@@ -101,7 +101,7 @@ final class SymbologyConfig extends BaseState
          // Specify type of response as a get settings
          p_parserState[0].header.token = 5;
          // Send the status of the get setting operation
-         p_parserState[0].header.status = (fEOF) ?
+         p_parserState[0].header.status = (fFound) ?
             0 : (-17);
          // Specify symbology as the target
          p_parserState[0].message.target = 7798788;
@@ -123,15 +123,15 @@ final class SymbologyConfig extends BaseState
     */
    protected long sendSymbologies(AttributeList p_alList)
    {
-      Node[] p_nListOfTerminals = new Node[1];
+      Node[] p_nListOfSymbologies = new Node[1];
       Node[] p_nItem = new Node[1];
       String[] p_strValue = new String[0];
-      long[] ulMessageLimit = new long[1];
+      long[] ulSymbologyId = new long[1];
       int ix=0;
       long status = 0L;
 
       // Initialize symbology id holder
-      ulMessageLimit[0] = 0L;
+      ulSymbologyId[0] = 0L;
 
       // Validate parameters
       // Validate buffer pointers
@@ -146,14 +146,14 @@ final class SymbologyConfig extends BaseState
       if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
-         status = openSymbologiesNode(p_nListOfTerminals);
+         status = openSymbologiesNode(p_nListOfSymbologies);
       }
 
       // Loop until an error occurs or no more symbologies are found
       while (Status.isSuccess(status))
       {
          // Get the Nth symbology in list
-         if (!Status.isSuccess(device.getChildAt(p_nListOfTerminals[0], ix++, itemTag, p_nItem)))
+         if (!Status.isSuccess(device.getChildAt(p_nListOfSymbologies[0], ix++, itemTag, p_nItem)))
          {
             // This break is the normal exit; a failure from getNodeId, getAttribute or add instead
             // ends the loop through status and is returned.
@@ -162,7 +162,7 @@ final class SymbologyConfig extends BaseState
          if (Status.isSuccess(status))
          {
             // Get id of the symbology node
-            status = device.getNodeId(p_nItem[0], ulMessageLimit);
+            status = device.getNodeId(p_nItem[0], ulSymbologyId);
          }
          if (Status.isSuccess(status))
          {
@@ -179,7 +179,7 @@ final class SymbologyConfig extends BaseState
             BufferInfo buffInfo = message.settings;
             // Node ids are read as long but narrowed to int, so ids above Integer.MAX_VALUE would
             // wrap.
-            buffInfo.symbologyId = (int)ulMessageLimit[0];
+            buffInfo.symbologyId = (int)ulSymbologyId[0];
             buffInfo.count = 1;
             buffInfo.state = trueValue.equals(p_strValue[0]) ? 1:0;
             // Append symbology to attribute list passed into function
@@ -187,17 +187,16 @@ final class SymbologyConfig extends BaseState
             {
                status = p_alList.addTail(message);
             }
-            Status.isSuccess(status);
          }
       }
       return (status);
    }
 
    /**
-    * Selects ConfigDevice/Symbologies from the document root; p_pnListOfTerminals[0] receives the
+    * Selects ConfigDevice/Symbologies from the document root; p_pnListOfSymbologies[0] receives the
     * node and callers rely on it before any child lookup.
     */
-   protected long openSymbologiesNode(Node[] p_pnListOfTerminals)
+   protected long openSymbologiesNode(Node[] p_pnListOfSymbologies)
    {
       String strXPath = rootTag + "/" + listTag;
       long status = 0L;
@@ -205,7 +204,7 @@ final class SymbologyConfig extends BaseState
       // Get XML Node of list of symbologies
       if (Status.isSuccess(status))
       {
-         status = device.selectNode(null, strXPath, true, p_pnListOfTerminals);
+         status = device.selectNode(null, strXPath, true, p_pnListOfSymbologies);
       }
       return (status);
    }
@@ -245,12 +244,12 @@ final class SymbologyConfig extends BaseState
     */
    protected long writeSettings(BufferInfo p_buffInfo, ParserState[] p_rspState)
    {
-      Node[] p_nListOfTerminals = new Node[1];
+      Node[] p_nListOfSymbologies = new Node[1];
       Node[] p_nItem = new Node[1];
       String[] p_strValue = new String[1];
-      Flag p_fEOF = new Flag(false);
+      Flag p_fFound = new Flag(false);
       long status;
-      boolean fEOF = false;
+      boolean fFound = false;
 
       // Validate parameters
       // Validate buffer pointers
@@ -259,7 +258,7 @@ final class SymbologyConfig extends BaseState
       if (Status.isSuccess(status))
       {
          // Get Node of list of symbologies
-         status = openSymbologiesNode(p_nListOfTerminals);
+         status = openSymbologiesNode(p_nListOfSymbologies);
       }
 
       if (Status.isSuccess(status))
@@ -267,14 +266,14 @@ final class SymbologyConfig extends BaseState
          if (Status.isSuccess(status))
          {
             // Find the symbology with the requested id
-            status = device.findNode(p_nListOfTerminals[0], itemTag, p_buffInfo.symbologyId, p_fEOF, p_nItem);
+            status = device.findNode(p_nListOfSymbologies[0], itemTag, p_buffInfo.symbologyId, p_fFound, p_nItem);
          }
          // Save found flag passed back for use on function return
-         fEOF = p_fEOF.get();
+         fFound = p_fFound.get();
          if (Status.isSuccess(status))
          {
             // Only state 1 enables; 0, 2 or negative values all write falseValue.
-            if (fEOF)
+            if (fFound)
             {	// Found symbology node
                // Update status of symbology
                if (Status.isSuccess(status))
@@ -322,7 +321,7 @@ final class SymbologyConfig extends BaseState
          // Specify set settings response
          p_rspState[0].header.token = 4;
          // Specify success for response
-         p_rspState[0].header.status = (fEOF) ?
+         p_rspState[0].header.status = (fFound) ?
             0 : (-17);
          // Specify target of response
          p_rspState[0].message.target = 7798788;
@@ -477,7 +476,7 @@ final class SymbologyConfig extends BaseState
    // Write xml device default data
    protected long enableSymbologies()
    {
-      Node[] p_nListOfTerminals = new Node[1];
+      Node[] p_nListOfSymbologies = new Node[1];
       Node[] p_nItem = new Node[1];
       String p_strValueR = "";
       long status = 0L;
@@ -486,18 +485,17 @@ final class SymbologyConfig extends BaseState
 
       // Get Node of list of symbologies
       if (Status.isSuccess(status))
-         status = openSymbologiesNode(p_nListOfTerminals);
+         status = openSymbologiesNode(p_nListOfSymbologies);
 
       // Add an enabled entry for every symbology id
       for (symbolId = 1; symbolId < 48; symbolId++)
       {
          // convert int to string
-         String temp = Integer.toString(symbolId);
-         p_strValueR = temp;
+         p_strValueR = Integer.toString(symbolId);
 
          // Add the symbology node
          if (Status.isSuccess(status))
-            status = device.addChild(p_nListOfTerminals[0], itemTag, p_strValueR, p_nItem);
+            status = device.addChild(p_nListOfSymbologies[0], itemTag, p_strValueR, p_nItem);
 
          // Mark the symbology as enabled
          if (Status.isSuccess(status))

@@ -6,25 +6,25 @@ import api.CharSource;
  * Holds a string value and a char value in separate holders, plus a length reported as-is.
  */
 public final class TextBuffer implements CharSource {
-    ValueHolder stringBuilder;
-    ValueHolder charBuilder;
+    ValueHolder stringValue;
+    ValueHolder charValue;
     int length;
 
     public TextBuffer() {
         length = 0;
-        stringBuilder = new ValueHolder();
-        charBuilder = new ValueHolder();
+        stringValue = new ValueHolder();
+        charValue = new ValueHolder();
     }
 
     @Override
     public char[] getChars() {
         // A fresh array is built on every call.
-        return charBuilder.value.toCharArray();
+        return charValue.value.toCharArray();
     }
 
     @Override
     public String getString() {
-        return stringBuilder.value;
+        return stringValue.value;
     }
 
     @Override
