@@ -35,66 +35,64 @@ public final class AppCompatResources {
         final ColorStateList colorStateList;
         final Configuration configuration;
 
-        CacheEntry(ColorStateList ColorStateList, Configuration configuration2) {
-            this.colorStateList = ColorStateList;
-            this.configuration = configuration2;
+        CacheEntry(ColorStateList colorStateList, Configuration configuration) {
+            this.colorStateList = colorStateList;
+            this.configuration = configuration;
         }
     }
 
-    private static void addColorStateList(Context context, int i, ColorStateList ColorStateList) {
+    private static void addColorStateList(Context context, int resId, ColorStateList colorStateList) {
         synchronized (cacheLock) {
-            WeakHashMap<Context, SparseArray<CacheEntry>> weakHashMap = colorStateListCache;
-            SparseArray<CacheEntry> sparseArray = weakHashMap.get(context);
+            SparseArray<CacheEntry> sparseArray = colorStateListCache.get(context);
             if (sparseArray == null) {
                 sparseArray = new SparseArray<>();
-                weakHashMap.put(context, sparseArray);
+                colorStateListCache.put(context, sparseArray);
             }
             // Appending replaces nothing in order; an id already cached is overwritten by key.
-            sparseArray.append(i, new CacheEntry(ColorStateList, context.getResources().getConfiguration()));
+            sparseArray.append(resId, new CacheEntry(colorStateList, context.getResources().getConfiguration()));
         }
     }
 
-    private static ColorStateList getCachedColorStateList(Context context, int i) {
+    private static ColorStateList getCachedColorStateList(Context context, int resId) {
         synchronized (cacheLock) {
             SparseArray<CacheEntry> sparseArray = colorStateListCache.get(context);
             if (sparseArray != null && sparseArray.size() > 0) {
-                CacheEntry cacheEntry = sparseArray.get(i);
+                CacheEntry cacheEntry = sparseArray.get(resId);
                 if (cacheEntry != null) {
                     // Cached entries are only valid for the configuration they were inflated with
                     if (cacheEntry.configuration.equals(context.getResources().getConfiguration())) {
-                        ColorStateList ColorStateList = cacheEntry.colorStateList;
-                        return ColorStateList;
+                        return cacheEntry.colorStateList;
                     }
                     // A stale entry is dropped so the next call inflates afresh for the current
                     // configuration.
-                    sparseArray.remove(i);
+                    sparseArray.remove(resId);
                 }
             }
             return null;
         }
     }
 
-    public static ColorStateList loadColorStateList(Context context, int i) {
+    public static ColorStateList loadColorStateList(Context context, int resId) {
         // From API 23 the platform resolves themed color lists itself, so the cache is bypassed.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return context.getColorStateList(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context.getColorStateList(resId);
         }
-        ColorStateList cachedColorStateList = getCachedColorStateList(context, i);
+        ColorStateList cachedColorStateList = getCachedColorStateList(context, resId);
         if (cachedColorStateList != null) {
             return cachedColorStateList;
         }
-        ColorStateList inflateColorStateList = inflateColorStateList(context, i);
-        if (inflateColorStateList != null) {
-            addColorStateList(context, i, inflateColorStateList);
-            return inflateColorStateList;
+        ColorStateList inflatedColorStateList = inflateColorStateList(context, resId);
+        if (inflatedColorStateList != null) {
+            addColorStateList(context, resId, inflatedColorStateList);
+            return inflatedColorStateList;
         }
         // Reached when the resource is a plain color or inflation failed; the platform lookup
         // handles those.
-        return ContextCompat.getColorStateList(context, i);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
-    public static Drawable loadDrawable(Context context, int i) {
-        return ContextCompat.getDrawable(context, i);
+    public static Drawable loadDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
     }
 
     /**
@@ -102,41 +100,41 @@ public final class AppCompatResources {
      * across threads.
      */
     private static TypedValue getTypedValue() {
-        ThreadLocal<TypedValue> threadLocal = typedValueCache;
-        TypedValue typedValue = threadLocal.get();
+        TypedValue typedValue = typedValueCache.get();
         if (typedValue != null) {
             return typedValue;
         }
-        TypedValue typedValue2 = new TypedValue();
-        threadLocal.set(typedValue2);
-        return typedValue2;
+        typedValue = new TypedValue();
+        typedValueCache.set(typedValue);
+        return typedValue;
     }
 
     /**
      * Returns null for plain colors and for XML that fails to parse, so the caller falls back.
      */
-    private static ColorStateList inflateColorStateList(Context context, int i) {
-        if (isColorType(context, i)) {
+    private static ColorStateList inflateColorStateList(Context context, int resId) {
+        if (isColorType(context, resId)) {
             return null;
         }
         Resources resources = context.getResources();
-        XmlResourceParser xml = resources.getXml(i);
+        XmlResourceParser xml = resources.getXml(resId);
         try {
             return ColorStateListInflater.createFromXml(resources, xml, context.getTheme());
-        } catch (Exception e2) {
-            Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e2);
+        } catch (Exception e) {
+            Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
         } finally {
             xml.close();
         }
     }
 
-    // True when the resource is a plain color value (TypedValue types 28 to 31)
-    private static boolean isColorType(Context context, int i) {
+    // True when the resource is a plain color value
+    private static boolean isColorType(Context context, int resId) {
         Resources resources = context.getResources();
         TypedValue typedValue = getTypedValue();
         // Resolving references means an alias to a color is also seen as a color.
-        resources.getValue(i, typedValue, true);
-        return typedValue.type >= 28 && typedValue.type <= 31;
+        resources.getValue(resId, typedValue, true);
+        return typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 }

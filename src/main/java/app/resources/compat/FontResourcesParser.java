@@ -129,7 +129,7 @@ public class FontResourcesParser {
      * instead.
      */
     private static int getValueType(TypedArray ta, int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ta.getType(index);
         } else {
             TypedValue tv = new TypedValue();
