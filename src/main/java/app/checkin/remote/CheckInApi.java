@@ -92,7 +92,7 @@ public class CheckInApi implements ApiCallback {
         return (JsonObject) JsonParser.parse(result);
     }
 
-    private JsonObject requestUri2(String uri, String content) {
+    private JsonObject requestUri(String uri, String content) {
         Log.v("SH::requestUri()", "requesting Uri: " + uri);
         StringEntity requestEntity = null;
         try {
@@ -221,7 +221,7 @@ public class CheckInApi implements ApiCallback {
         eventStatsTask.execute();
     }
 
-    public ArrayList<Event> getInstances() {
+    public ArrayList<Event> getEvents() {
         if(findInstanceById(getInstanceId()) == null)
             return null;
         return findInstanceById(getInstanceId()).events;
@@ -393,7 +393,7 @@ public class CheckInApi implements ApiCallback {
                         + "&tags=" + URLEncoder.encode(getCurrentEvent().tagIdsJson(), "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            o = requestUri2(getServerUrl() + "checkoutByBarcode/", content);
+            o = requestUri(getServerUrl() + "checkoutByBarcode/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -486,7 +486,7 @@ public class CheckInApi implements ApiCallback {
                         + "&tags=" + URLEncoder.encode(getCurrentEvent().tagIdsJson(), "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            o = requestUri2(getServerUrl() + "checkinByBarcode/", content);
+            o = requestUri(getServerUrl() + "checkinByBarcode/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -567,7 +567,7 @@ public class CheckInApi implements ApiCallback {
             String content = "token=" + getToken()
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage();
-            o = requestUri2(getServerUrl() + "tokenValid/", content);
+            o = requestUri(getServerUrl() + "tokenValid/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -624,7 +624,7 @@ public class CheckInApi implements ApiCallback {
                     + "&eventId=" + getEventId()
                     + "&searchString=" + searchString
                     + "&guestId=" + guestId;
-            o = instance.requestUri2(getServerUrl() + "getGuestDetails/", content);
+            o = instance.requestUri(getServerUrl() + "getGuestDetails/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -699,7 +699,7 @@ public class CheckInApi implements ApiCallback {
                     + "&instanceId=" + getInstanceId()
                     + "&eventId=" + getEventId()
                     + "&searchString=" + searchString;
-            o = instance.requestUri2(getServerUrl() + "searchByText/", content);
+            o = instance.requestUri(getServerUrl() + "searchByText/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -770,7 +770,7 @@ public class CheckInApi implements ApiCallback {
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage()
                     + "&type=checkin";
-            o = requestUri2(getServerUrl() + "login/", content);
+            o = requestUri(getServerUrl() + "login/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -842,7 +842,7 @@ public class CheckInApi implements ApiCallback {
                     + "&language=" + getLanguage()
                     + "&instanceId=" + getInstanceId()
                     + "&eventId=" + event.eventId;
-            o = requestUri2(getServerUrl() + "getEventStats/", content);
+            o = requestUri(getServerUrl() + "getEventStats/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {
@@ -915,7 +915,7 @@ public class CheckInApi implements ApiCallback {
             String content = "token=" + getToken()
                     + "&deviceId=" + getDeviceId()
                     + "&language=" + getLanguage();
-            o = requestUri2(getServerUrl() + "getInstancesAndEvents/", content);
+            o = requestUri(getServerUrl() + "getInstancesAndEvents/", content);
             if (o != null) {
                 try {
                     if (o.has("returnCode")) {

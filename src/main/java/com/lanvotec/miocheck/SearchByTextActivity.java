@@ -94,7 +94,7 @@ AdapterView.OnItemClickListener{
 
     private String barcode;
 
-    private int currentLayoutMode=0;
+    private int currentLayoutMode=LAYOUT_SEARCH;
 
     private Thread notificationThread = null;
 
@@ -223,10 +223,10 @@ AdapterView.OnItemClickListener{
             // start and end hold epoch seconds as decimal strings. They are scaled to
             // milliseconds for DateFormat, so "1700000000" becomes 1700000000000 ms. A non-numeric
             // or null value throws here, and the screen is never switched to the result view.
-            long timestampNumber1 = 1000* Long.parseLong(ticket.start);
-            long timestampNumber2 = 1000* Long.parseLong(ticket.end);
+            long startMillis = 1000* Long.parseLong(ticket.start);
+            long endMillis = 1000* Long.parseLong(ticket.end);
 
-            String timeString = DateFormat.format("dd.MM.yyyy", timestampNumber1).toString()+" - "+DateFormat.format("dd.MM.yyyy", timestampNumber2).toString();
+            String timeString = DateFormat.format("dd.MM.yyyy", startMillis).toString()+" - "+DateFormat.format("dd.MM.yyyy", endMillis).toString();
             ticketValidRangeText.setText(timeString);
 
         }else{
@@ -632,12 +632,11 @@ AdapterView.OnItemClickListener{
         // search button
         if (v == searchButton){
 
-            // The literals 0 and 1 stand for LAYOUT_SEARCH and LAYOUT_FILTER. In result mode this
-            // button does nothing.
-            if (this.currentLayoutMode==0){
+            // In result mode this button does nothing.
+            if (this.currentLayoutMode==LAYOUT_SEARCH){
                 searchByText();
 
-            } else if (this.currentLayoutMode==1){
+            } else if (this.currentLayoutMode==LAYOUT_FILTER){
                 filterResults();
 
             }
@@ -713,8 +712,8 @@ AdapterView.OnItemClickListener{
         this.checkoutButton.setOnClickListener(this);
         
         // bottom layout
-        CardView cardView3 = (CardView) findViewById(R.id.buttonmenu_bottom_card_name);
-        cardView3.setCardBackgroundColor(Color.parseColor("#dddddd"));
+        CardView nameCard = (CardView) findViewById(R.id.buttonmenu_bottom_card_name);
+        nameCard.setCardBackgroundColor(Color.parseColor("#dddddd"));
 
 
         // filter input box

@@ -90,7 +90,7 @@ public class CheckInApiTest {
         assertEquals("Summer party", api.getCurrentEvent().name);
         assertEquals("2026-12-12", api.getCurrentEvent().datum);
         assertEquals(2, api.getCurrentEvent().tags.size());
-        assertEquals(2, api.getInstances().size());
+        assertEquals(2, api.getEvents().size());
         assertEquals("Winter gala", api.findEventById("11").name);
         assertEquals("Winter gala", api.findEventInInstance("1", "11").name);
         assertNull(api.findEventInInstance("9", "11"));
