@@ -275,7 +275,6 @@ AdapterView.OnItemClickListener{
         }
 
         final Context context = this;
-        final int intervalSeconds = timeout;
         notificationThread = new Thread(new Runnable() {
 
             @Override
@@ -285,7 +284,7 @@ AdapterView.OnItemClickListener{
 
                     // The delay is in seconds and is scaled to milliseconds, so the default of 3
                     // sleeps 3000 ms.
-                    Thread.sleep(intervalSeconds*1000);
+                    Thread.sleep(timeout*1000);
                 } catch (InterruptedException e) {
                     return;
                 }
